@@ -186,7 +186,7 @@ public class SOCSCalendar extends ICalendar {
      * @return true if the given userId is the owner of the underlying calendar
      * @exception CalendarException
      */
-    public boolean isUserTheOwner(String userId) throws CalendarException,
+    public boolean isUserTheOwner(String userId, boolean ignoreCase) throws CalendarException,
                                                         OperationNotSupportedException {
 	// A null user is never an owner, and no properties are fetched for it.
 	if (userId == null) {
@@ -197,22 +197,26 @@ public class SOCSCalendar extends ICalendar {
         	throw new CalendarException("Couldn't read calendar properties");
         }
         // Checks the primary owner first, then the semicolon-separated OWNERS list. Both
-        // comparisons are exact and case-sensitive. For example, "a;b" matches "b" but not "B" or
-        // "a;b".
-        if (userId.equals(calProps.getProperty("PRIMARY-OWNER"))){
+        // comparisons ignore case only when ignoreCase is set. For example, "a;b" matches "b",
+        // matches "B" only ignoring case, and never matches "a;b".
+        if (sameUser(userId, calProps.getProperty("PRIMARY-OWNER"), ignoreCase)){
             return true;
         }
         String owners = calProps.getProperty("OWNERS");
         if (null != owners) {
             StringTokenizer st = new StringTokenizer(owners, ";");
             while ((st.hasMoreTokens())) {
-                if (userId.equals((String)st.nextElement())) {
+                if (sameUser(userId, (String)st.nextElement(), ignoreCase)) {
                     return true;
                 }
             }
             return false;
         }
         return false;
+    }
+
+    private static boolean sameUser(String userId, String owner, boolean ignoreCase) {
+        return ignoreCase ? userId.equalsIgnoreCase(owner) : userId.equals(owner);
     }
 
     /**
@@ -1257,7 +1261,7 @@ public class SOCSCalendar extends ICalendar {
                 }
                 event = sevent;
             }
-            SOCSResponse resp = req.storeEvent(getCalID(), event, modifier, notify);
+            SOCSResponse resp = req.storeEvent(getCalID(), event, modifier, notify, null);
             ArrayList events = resp.getEvents();
             // take over the id assigned by the server
             if (null != events && events.size() > 0) {
@@ -1292,7 +1296,7 @@ public class SOCSCalendar extends ICalendar {
                 }
                 todo = stodo;
             }
-            SOCSResponse resp = req.storeTodo(getCalID(), todo, modifier, notify);
+            SOCSResponse resp = req.storeTodo(getCalID(), todo, modifier, notify, null);
             ArrayList todos = resp.getTodos();
             // take over the id assigned by the server
             if (null != todos && todos.size() > 0) {
