@@ -66,6 +66,7 @@ public class Attendee extends Organizer {
 	_partStatValues.put(TENTATIVE, "Dummy4");
 	_partStatValues.put(IN_PROCESS, "Dummy5");
 	_partStatValues.put(DELEGATED, "Dummy6");
+	_partStatValues.put(COMPLETED, "Dummy7");
     }
 
     private String userType = INDIVIDUAL;

@@ -14,7 +14,7 @@ public class DateTime extends GregorianCalendar {
     String isoFormat = "yyyyMMdd'T'HHmmss'Z'";
     String dateOnlyFormat = "yyyyMMdd";
     SimpleDateFormat dateFormatter;
-    String dateFormat = "EEE MMM dd hh:mm:ss zzz yyyy";
+    String dateFormat = "EEE MMM dd HH:mm:ss zzz yyyy";
     
     public DateTime() {
         super();

@@ -182,9 +182,9 @@ public class Duration {
                 throw new PropertiesException("Duration:"+PropertiesException.errorMessages[2]);
             }
 
-            // A leading '-' must be followed by P, and it makes the duration negative.
-            if (ch == '-') {
-                this.sign = NEGATIVE_SIGN;
+            // A leading sign must be followed by P; a '-' makes the duration negative.
+            if (ch == '-' || ch == '+') {
+                this.sign = (ch == '-') ? NEGATIVE_SIGN : POSITIVE_SIGN;
                 ch = (char)st.nextToken();
                 if (ch != 'P') {
                     throw new PropertiesException("Duration:"+PropertiesException.errorMessages[2]);

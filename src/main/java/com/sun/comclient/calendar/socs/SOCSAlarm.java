@@ -137,6 +137,7 @@ public class SOCSAlarm extends VAlarm {
 
 	public SOCSAlarm(CalendarComponent container, String rfcString) throws IllegalArgumentException, PropertiesException {
 
+		this.container = container;
 		BufferedReader alarmDef = new BufferedReader(new StringReader(rfcString));
 		String curLine;
 		StreamTokenizer st = null;

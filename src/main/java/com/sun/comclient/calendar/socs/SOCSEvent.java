@@ -2473,7 +2473,7 @@ public class SOCSEvent extends VEvent {
         }
 
 	if(hasProperty(DURATION)) {
-            rfc = rfc + "\nDURATION:" + getDuration().toRFC2445();
+            rfc = rfc + "\n" + getDuration().toRFC2445();
         }
        
 	if(hasProperty(CALID)) {

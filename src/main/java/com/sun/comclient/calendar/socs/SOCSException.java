@@ -157,11 +157,11 @@ public class SOCSException extends Exception {
         // Same lookup as above, with msg appended directly to the table text and no separator
         // added. For example 110 with msg "x" gives " Invalid Calendar ID x", because that entry
         // already ends in a space. A null msg appends the text "null".
-        super((errno >= 0 && errno <= LAST_WCAP_EXCEPTION) ? _wcapMessageTable[errno]
+        super(((errno >= 0 && errno <= LAST_WCAP_EXCEPTION) ? _wcapMessageTable[errno]
                 : ((errno >= FIRST_MISC_EXCEPTION && errno <= LAST_MISC_EXCEPTION
                         && errno - FIRST_MISC_EXCEPTION < _miscMessageTable.length) ? _miscMessageTable[errno
                         - FIRST_MISC_EXCEPTION]
-                        : _wcapMessageTable[UNKNOWN_ERRNO])
+                        : _wcapMessageTable[UNKNOWN_ERRNO]))
                         + msg);
         if ((errno >= 0 && errno <= LAST_MISC_EXCEPTION)
                 && (errno <= LAST_WCAP_EXCEPTION || errno >= FIRST_MISC_EXCEPTION)) {

@@ -214,7 +214,7 @@ public class SOCSFreeBusy extends VFreeBusy {
         String [] rstatusList = getRequestStatus();
         if ( null != rstatusList ) {
             for ( int i=0; i < rstatusList.length; i++ ) {
-                data += "\nRSTATUS:" + rstatusList[i];
+                data += "\n" + RSTATUS + ":" + rstatusList[i];
             }
         }        
         

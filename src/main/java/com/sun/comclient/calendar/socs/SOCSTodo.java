@@ -2612,7 +2612,7 @@ public class SOCSTodo extends VTodo {
         }
   
         if (hasProperty(DURATION)) {
-            rfc += "\nDURATION:" + getDuration().toRFC2445();
+            rfc += "\n" + getDuration().toRFC2445();
         }
 
         if (hasProperty(CALID)) {
@@ -2764,8 +2764,7 @@ public class SOCSTodo extends VTodo {
             String[] rstatusList = getRequestStatus();
 
             for (int i=0; i < rstatusList.length; i++) {
-                // Request statuses are written under the name RSTATUS.
-                rfc += "\n" + "RSTATUS" + ":" + rstatusList[i];
+                rfc += "\n" + RSTATUS + ":" + rstatusList[i];
             }
         }
 

@@ -3,6 +3,7 @@ package com.sun.comclient.calendar.socs;
 import static org.junit.Assert.*;
 
 import com.sun.comclient.calendar.Attendee;
+import com.sun.comclient.calendar.CalendarComponentException;
 import org.junit.Test;
 
 public class SOCSEventTest {
@@ -10,10 +11,17 @@ public class SOCSEventTest {
     static final String EVENT = "BEGIN:VEVENT\n"
             + "UID:ev-1@example.com\n"
             + "DTSTART:20240704T100000Z\n"
-            + "DTEND:20240704T110000Z\n"
+            + "DURATION:PT45M\n"
             + "SUMMARY:Planning\n"
+            + "PRIORITY:3\n"
+            + "STATUS:TENTATIVE\n"
+            + "RRULE:FREQ=WEEKLY;COUNT=4;BYDAY=MO,WE\n"
+            + "REQUEST-STATUS:2.0;Success\n"
             + "ATTENDEE;CN=Ann;PARTSTAT=ACCEPTED:mailto:ann@example.com\n"
             + "ATTENDEE;CN=Bob;PARTSTAT=DECLINED:mailto:bob@example.com\n"
+            + "ATTENDEE:mailto:cid@example.com\n"
+            + "ORGANIZER;CN=Boss:mailto:boss@example.com\n"
+            + "BEGIN:VALARM\nACTION:DISPLAY\nTRIGGER:-PT15M\nDESCRIPTION:Soon\nEND:VALARM\n"
             + "END:VEVENT";
 
     @Test
@@ -23,8 +31,73 @@ public class SOCSEventTest {
         assertEquals("20240704T100000Z", ev.getStart().toISO8601());
         assertEquals("Planning", ev.getSummary());
         Attendee[] att = ev.getAttendees();
-        assertEquals(2, att.length);
+        assertEquals(3, att.length);
         assertEquals("mailto:ann@example.com", att[0].getValue());
         assertEquals("Ann", att[0].getCommonName());
+        assertEquals("mailto:boss@example.com", ev.getOrganizer().getValue());
+        assertEquals("FREQ=WEEKLY;INTERVAL=1;COUNT=4;WKST=MO;BYDAY=MO,WE",
+                ev.getRecurrenceRules()[0].generatePattern());
+        assertEquals(-15 * 60, ev.getAlarmComponents()[0].getTrigger().toSeconds());
+    }
+
+    @Test
+    public void toRfcWritesOneDurationNameAndCopiesRoundTrip() throws Exception {
+        SOCSEvent ev = new SOCSEvent(EVENT);
+        String rfc = ev.toRFC2445();
+        assertTrue(rfc, rfc.contains("\nDURATION:PT45M\n"));
+        assertFalse(rfc, rfc.contains("DURATION:DURATION"));
+        assertTrue(rfc, rfc.contains("\nREQUEST-STATUS:2.0;Success\n"));
+        SOCSEvent copy = new SOCSEvent(ev);
+        assertEquals(rfc, copy.toRFC2445());
+        assertEquals(45 * 60, copy.getDuration().toSeconds());
+        assertArrayEquals(new String[] {"2.0;Success"}, copy.getRequestStatus());
+    }
+
+    @Test
+    public void attendeeCountsByParticipantStatus() throws Exception {
+        SOCSEvent ev = new SOCSEvent(EVENT);
+        assertEquals(1, ev.getAcceptedAttendeesCount());
+        assertEquals(1, ev.getDeclinedAttendeesCount());
+        assertEquals(0, ev.getTentativeAttendeesCount());
+        assertEquals(1, ev.getPendingAttendeesCount());
+        assertEquals(-1, new SOCSEvent().getAcceptedAttendeesCount());
+    }
+
+    @Test
+    public void settersCheckTheirValues() throws Exception {
+        SOCSEvent ev = new SOCSEvent();
+        ev.setPriority(0);
+        ev.setPriority(9);
+        assertEquals(9, ev.getPriority());
+        assertRejected(() -> ev.setPriority(10));
+        assertRejected(() -> ev.setPriority(-1));
+
+        ev.setStatus("confirmed");
+        assertEquals("CONFIRMED", ev.getStatus());
+        assertRejected(() -> ev.setStatus("DONE"));
+
+        ev.setGeo("37.5;-122.1");
+        assertEquals("37.5;-122.1", ev.getGeo());
+        assertRejected(() -> ev.setGeo("37.5,-122.1"));
+        assertRejected(() -> ev.setGeo("north;west"));
+
+        ev.setClassification("private");
+        assertEquals("PRIVATE", ev.getClassification());
+        assertFalse(ev.isPublic());
+        ev.setClassification("X-TEAM");
+        assertRejected(() -> ev.setClassification("SECRET"));
+        ev.setClassification("Public");
+        assertTrue(ev.isPublic());
+    }
+
+    interface Setter { void run() throws Exception; }
+
+    static void assertRejected(Setter s) throws Exception {
+        try {
+            s.run();
+            fail("value accepted");
+        } catch (CalendarComponentException e) {
+            assertEquals(112, e.getError());
+        }
     }
 }

@@ -1,0 +1,67 @@
+package com.sun.comclient.calendar;
+
+import static org.junit.Assert.*;
+
+import com.sun.comclient.calendar.socs.SOCSAttendee;
+import com.sun.comclient.calendar.socs.SOCSOrganizer;
+import org.junit.Test;
+
+public class AttendeeTest {
+
+    @Test
+    public void attendeeOrganizerAttachFromAndToRfc() throws Exception {
+        Attendee a = new Attendee("ATTENDEE;ROLE=CHAIR;PARTSTAT=TENTATIVE;RSVP=TRUE;CN=Ann Lee:mailto:ann.lee@example.com");
+        assertEquals(Attendee.CHAIR, a.getRole());
+        assertEquals(Attendee.TENTATIVE, a.getParticipantStatus());
+        assertTrue(a.isRSVPRequired());
+        assertEquals("Ann Lee", a.getCommonName());
+        assertEquals("mailto:ann.lee@example.com", a.getValue());
+        assertEquals("ATTENDEE;CUTYPE=INDIVIDUAL;ROLE=CHAIR;PARTSTAT=TENTATIVE;RSVP=TRUE;CN=Ann Lee:mailto:ann.lee@example.com",
+                a.toRFC2445());
+
+        Organizer o = new Organizer("ORGANIZER;CN=Boss:mailto:boss@example.com");
+        assertEquals("Boss", o.getCommonName());
+        assertEquals("ORGANIZER;CN=Boss:mailto:boss@example.com", o.toRFC2445());
+
+        Attach at = new Attach("RFC", "ATTACH;FMTTYPE=text/plain:http://example.com/a.txt");
+        assertEquals("text/plain", at.getFileType());
+        assertEquals("http://example.com/a.txt", at.getValue());
+        assertEquals("ATTACH;FMTTYPE=text/plain:http://example.com/a.txt", at.toRFC2445());
+
+        SOCSAttendee sa = new SOCSAttendee(Attendee.ROOM, Attendee.NON_PARTICIPANT, "room1", "room1@example.com");
+        assertEquals("room1@example.com", sa.getEmail());
+        assertEquals(Attendee.ROOM, sa.getUserType());
+        SOCSOrganizer so = new SOCSOrganizer("Boss", "boss", "boss@example.com");
+        assertEquals("boss@example.com", so.getEmail());
+        assertEquals("boss", so.getValue());
+    }
+
+    @Test
+    public void participantStatusCompletedIsAccepted() throws Exception {
+        Attendee a = new Attendee("ATTENDEE;PARTSTAT=COMPLETED:mailto:t@example.com");
+        assertEquals(Attendee.COMPLETED, a.getParticipantStatus());
+        a.setParticipantStatus(Attendee.IN_PROCESS);
+        a.setParticipantStatus(Attendee.COMPLETED);
+        assertEquals(Attendee.COMPLETED, a.getParticipantStatus());
+    }
+
+    @Test
+    public void settersRejectUnknownValues() throws Exception {
+        Attendee a = new Attendee();
+        String[][] calls = {{"type", "ALIEN"}, {"role", "BOSS"}, {"status", "MAYBE"}};
+        for (String[] c : calls) {
+            try {
+                if (c[0].equals("type")) a.setUserType(c[1]);
+                else if (c[0].equals("role")) a.setRole(c[1]);
+                else a.setParticipantStatus(c[1]);
+                fail(c[1] + " accepted");
+            } catch (PropertiesException expected) {
+            }
+        }
+        try {
+            new Attendee("ORGANIZER:mailto:x@example.com");
+            fail("organizer line accepted as attendee");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+}
