@@ -602,7 +602,7 @@ class SOCSContentHandler
 		else if (tag.startsWith("X-NSCP-WCAP-SERVER-PREF-"))
 		{
 			pState = psSERVERPREFS;
-			key = tag.substring(29);
+			key = tag.substring(24);
 		}
 		else if (tag.startsWith("X-NSCP-WCAP-"))
 		{
