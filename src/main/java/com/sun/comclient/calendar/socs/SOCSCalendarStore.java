@@ -120,8 +120,6 @@ public class SOCSCalendarStore extends CalendarStore {
         // A failed login throws here, so every getSOCSSession() call below finds a session.
         makeValidSOCSSession();
 
-        // cal.port is read again by createAnonOrSessionReq when it has to build a request without
-        // a session.
         calSession.setProperty("cal.host", url.getHost());
         calSession.setProperty("cal.port", Integer.toString(url
                 .getPort()));
@@ -866,11 +864,7 @@ public class SOCSCalendarStore extends CalendarStore {
         // session is no longer valid. Both cases need a host.
         if ((socsSession == null) || (request == null && session == null)) {
             if (host != null) {
-               // On this path the port argument is ignored. cal.port, stored by connectURL, is
-               // used instead, defaulting to -1. A non-numeric cal.port throws
-               // NumberFormatException.
-               port = Integer.parseInt(this.getSession().getProperty(
-                           "cal.port", "-1"));
+               // The port given is used, as on the path with a session.
                if (port <= 0) {
                      port = -1;
                }

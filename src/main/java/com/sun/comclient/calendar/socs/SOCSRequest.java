@@ -602,6 +602,7 @@ public class SOCSRequest {
 
 		ArrayList args = new ArrayList(1);
 		args.add(("id=" + session.getID()));
+		addProperties(args, props);
 
 		SOCSResponse response = request("set_userprefs.wcap",
 				args);
@@ -610,6 +611,20 @@ public class SOCSRequest {
 						 response.getErrorNum()));
 		}
 		return response;
+	}
+
+	/**
+	 * Adds each property as "name=value"; keys are sent as given and only values are
+	 * URL-encoded. A null props adds nothing.
+	 */
+	private static void addProperties(ArrayList args, Properties props) {
+		if (null != props) {
+			Enumeration e = props.propertyNames();
+			while (e.hasMoreElements()) {
+				String key = (String) e.nextElement();
+				args.add((key + "=" + SOCSUtils.urlEncode(props.getProperty(key))));
+			}
+		}
 	}
 
 	/**
@@ -663,14 +678,7 @@ public class SOCSRequest {
 		args.add(("id=" + session.getID()));
 		args.add(("calid=" + calid));
 
-		if (null != props) {
-			Enumeration e = props.propertyNames();
-			while (e.hasMoreElements()) {
-				String key = (String) e.nextElement();
-				// Keys are sent as given; only values are URL-encoded.
-				args.add((key + "=" + SOCSUtils.urlEncode(props.getProperty(key))));
-			}
-		}
+		addProperties(args, props);
 
 		SOCSResponse response = request("set_calprops.wcap", args);
 		if (response.getErrorNum() != 0) {

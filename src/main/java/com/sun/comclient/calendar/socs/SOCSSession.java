@@ -425,8 +425,8 @@ public class SOCSSession {
                         description = obj.toString();
                     }
 
-                    // The group has no store. A missing name or calendar key passes null.
-                    group = new SOCSCalendar(null, calendarList, groupName);
+                    // A missing name or calendar key passes null.
+                    group = new SOCSCalendar(this.getCalStore(), calendarList, groupName);
                     groups.addElement(group);
                 } catch (Exception ex) {
                     continue;
