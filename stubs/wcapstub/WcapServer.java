@@ -77,11 +77,13 @@ public class WcapServer {
         {"DTSTAMP", "DTSTAMP"}, {"CATEGORIES", "CATEGORIES"}, {"COMMENT", "COMMENT"},
         {"CONTACT", "CONTACT"}, {"RELATED", "RELATED-TO"}, {"RESOURCES", "RESOURCES"},
         {"RDATE", "RDATE"}, {"EXDATE", "EXDATE"}, {"RRULE", "RRULE"}, {"EXRULE", "EXRULE"},
-        {"ATTACH", "ATTACH"}};
+        {"ATTACH", "ATTACH"}, {"RSTATUS", "REQUEST-STATUS"}};
     static final List<String> LIST_ELEMENTS = Arrays.asList("CATEGORIES", "COMMENT", "CONTACT",
-        "RELATED", "RESOURCES", "RDATE", "EXDATE", "RRULE", "EXRULE", "ATTACH");
+        "RELATED", "RESOURCES", "RDATE", "EXDATE", "RRULE", "EXRULE", "ATTACH", "RSTATUS");
     static final List<String> TEXT_ELEMENTS = Arrays.asList("SUMMARY", "DESC", "LOCATION",
         "CATEGORIES", "COMMENT", "CONTACT", "RESOURCES");
+    static final List<String> COMPONENT_REPLY_OMITS = Arrays.asList("X-S1CS-EMAIL", "COMMON-NAME",
+        "FB-INCLUDE");
     static final String[] STATUS = {"CONFIRMED", "CANCELLED", "TENTATIVE", "NEEDS-ACTION",
         "COMPLETED", "IN-PROCESS", "DRAFT", "FINAL"};
     static final String[] ATTENDEE_PARAMS = {"ROLE", "CUTYPE", "PARTSTAT", "CN", "RSVP",
@@ -506,16 +508,20 @@ public class WcapServer {
         }
     }
 
-    /** The calendar's properties; the email only where the reply is about the calendar itself. */
-    private String calProps(Cal cal, boolean withEmail) {
+    /**
+     * The calendar's properties. Replies about the calendar itself carry them all; replies about
+     * its components leave out the owner's email and name, the free/busy flag and the invitation
+     * count, which the client keeps from the calendar-level replies.
+     */
+    private String calProps(Cal cal, boolean all) {
         StringBuilder b = new StringBuilder(el("X-NSCP-CALPROPS-RELATIVE-CALID", cal.id));
         for (Map.Entry<String, String> p : cal.props.entrySet()) {
-            if (withEmail || !p.getKey().equals("X-S1CS-EMAIL")) {
+            if (all || !COMPONENT_REPLY_OMITS.contains(p.getKey())) {
                 b.append(el("X-NSCP-CALPROPS-" + p.getKey(), p.getValue()));
             }
         }
-        return b.append(el("X-NSCP-CALPROPS-INVITATION-COUNT", Integer.toString(invitations(cal))))
-            .toString();
+        return all ? b.append(el("X-NSCP-CALPROPS-INVITATION-COUNT", Integer.toString(invitations(cal))))
+            .toString() : b.toString();
     }
 
     /** Stored components in any calendar that invite this calendar's owner and await an answer. */
@@ -713,7 +719,8 @@ public class WcapServer {
             free = Math.max(free, b[1]);
         }
         if (free < to && !"1".equals(r.get("busyonly"))) fb.append(period("FREE", free, to));
-        return doc(ical(OK, calProps(cal, r.get("calid") == null) + "<FREEBUSY>\n"
+        return doc(ical(OK, calProps(cal, false) + (r.get("calid") == null
+            ? el("X-NSCP-CALPROPS-X-S1CS-EMAIL", cal.props.get("X-S1CS-EMAIL")) : "") + "<FREEBUSY>\n"
             + el("START", UTC.format(Instant.ofEpochSecond(from)))
             + el("END", UTC.format(Instant.ofEpochSecond(to))) + fb + "</FREEBUSY>\n"));
     }

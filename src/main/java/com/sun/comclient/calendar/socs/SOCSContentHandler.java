@@ -852,7 +852,7 @@ class SOCSContentHandler
 				// Now insert all rstatuses
 				if (!rstatusCol.isEmpty())
 				{
-					addProp(event, "RSTATUS", rstatusCol);
+					addProp(event, "REQUEST-STATUS", rstatusCol);
 				}
 
 				// Create entity from props and insert into events vector
@@ -1256,7 +1256,7 @@ class SOCSContentHandler
 				// Now insert all rstatuses
 				if (!rstatusCol.isEmpty())
 				{
-					addProp(todo, "RSTATUS", rstatusCol);
+					addProp(todo, "REQUEST-STATUS", rstatusCol);
 				}
 
 				// Create entity from props and insert into todos vector

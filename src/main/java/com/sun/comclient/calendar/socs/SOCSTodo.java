@@ -2871,9 +2871,9 @@ public class SOCSTodo extends VTodo {
 
                 } else if (prop.equals("START")) {
 
-                    // All-day is detected from the value's format. This branch converts the start
-                    // time but does not set the all-day mode; only the DUE branch does that.
+                    // All-day is detected from the value's format, as in the DUE branch.
                     if (SOCSUtils.isDateAllDay(value)) {
+                        setAllDay(true);
                         setStartTime(SOCSUtils.parseToAllDayDateTime(value, tz));
                     } else {
                         setStartTime(new DateTime(value, tz));
