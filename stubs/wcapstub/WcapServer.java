@@ -111,12 +111,11 @@ public class WcapServer {
     static class Req {
         final String command;
         final List<String[]> args = new ArrayList<>();
-        final String method, contentType;
+        final String contentType;
         final byte[] body;
 
-        Req(String command, String method, String contentType, byte[] body) {
+        Req(String command, String contentType, byte[] body) {
             this.command = command;
-            this.method = method;
             this.contentType = contentType == null ? "" : contentType;
             this.body = body;
         }
@@ -279,7 +278,7 @@ public class WcapServer {
             for (int n = 0, r; n < body.length && (r = in.read(body, n, body.length - n)) > 0; n += r) { }
             String target = line.length > 1 ? line[1] : "/";
             int q = target.indexOf('?');
-            Req r = new Req(q < 0 ? target.substring(1) : target.substring(1, q), line[0],
+            Req r = new Req(q < 0 ? target.substring(1) : target.substring(1, q),
                 headers.get("content-type"), body);
             r.addAll(q < 0 ? null : target.substring(q + 1));
             if (!r.contentType.startsWith("multipart/")) {

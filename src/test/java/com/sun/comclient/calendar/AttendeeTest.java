@@ -1,5 +1,6 @@
 package com.sun.comclient.calendar;
 
+import static com.sun.comclient.calendar.Expect.thrown;
 import static org.junit.Assert.*;
 
 import com.sun.comclient.calendar.socs.SOCSAttendee;
@@ -48,20 +49,9 @@ public class AttendeeTest {
     @Test
     public void settersRejectUnknownValues() throws Exception {
         Attendee a = new Attendee();
-        String[][] calls = {{"type", "ALIEN"}, {"role", "BOSS"}, {"status", "MAYBE"}};
-        for (String[] c : calls) {
-            try {
-                if (c[0].equals("type")) a.setUserType(c[1]);
-                else if (c[0].equals("role")) a.setRole(c[1]);
-                else a.setParticipantStatus(c[1]);
-                fail(c[1] + " accepted");
-            } catch (PropertiesException expected) {
-            }
-        }
-        try {
-            new Attendee("ORGANIZER:mailto:x@example.com");
-            fail("organizer line accepted as attendee");
-        } catch (IllegalArgumentException expected) {
-        }
+        thrown(PropertiesException.class, () -> a.setUserType("ALIEN"));
+        thrown(PropertiesException.class, () -> a.setRole("BOSS"));
+        thrown(PropertiesException.class, () -> a.setParticipantStatus("MAYBE"));
+        thrown(IllegalArgumentException.class, () -> new Attendee("ORGANIZER:mailto:x@example.com"));
     }
 }

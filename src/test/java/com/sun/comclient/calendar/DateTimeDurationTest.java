@@ -1,5 +1,6 @@
 package com.sun.comclient.calendar;
 
+import static com.sun.comclient.calendar.Expect.thrown;
 import static org.junit.Assert.*;
 
 import java.text.ParseException;
@@ -24,11 +25,7 @@ public class DateTimeDurationTest {
 
         DateTime day = new DateTime("20240704", TimeZone.getTimeZone("America/New_York"));
         assertEquals("20240704T040000Z", day.toISO8601());
-        try {
-            new DateTime("July 4th");
-            fail("bad date accepted");
-        } catch (ParseException expected) {
-        }
+        thrown(ParseException.class, () -> new DateTime("July 4th"));
     }
 
     @Test
@@ -41,11 +38,7 @@ public class DateTimeDurationTest {
         assertEquals("DURATION:P2DT3H5S", new Duration("P2DT3H5S").toRFC2445());
         assertEquals("DURATION:-P2W", new Duration("-P2W").toRFC2445());
         for (String bad : new String[] {"1H", "-1H", "DURATION:P1D:X"}) {
-            try {
-                new Duration(bad);
-                fail(bad + " accepted");
-            } catch (PropertiesException expected) {
-            }
+            thrown(PropertiesException.class, () -> new Duration(bad));
         }
     }
 
@@ -60,12 +53,7 @@ public class DateTimeDurationTest {
         assertEquals(-5400, new Duration(a, b).toSeconds());
         int[][] bad = {{0, 24, 0, 0}, {0, 0, 60, 0}, {367, 0, 0, 0}};
         for (int[] v : bad) {
-            try {
-                new Duration(v[0], v[1], v[2], v[3]);
-                fail("out of range accepted");
-            } catch (PropertiesException e) {
-                assertEquals(PropertiesException.INVALID_PROPERTY_VALUE, e.getErrorCode());
-            }
+            assertEquals(PropertiesException.INVALID_PROPERTY_VALUE, thrown(PropertiesException.class, () -> new Duration(v[0], v[1], v[2], v[3])).getErrorCode());
         }
     }
 }

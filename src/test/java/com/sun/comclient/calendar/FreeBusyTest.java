@@ -1,5 +1,6 @@
 package com.sun.comclient.calendar;
 
+import static com.sun.comclient.calendar.Expect.thrown;
 import static org.junit.Assert.*;
 
 import com.sun.comclient.calendar.socs.SOCSFreeBusy;
@@ -23,11 +24,7 @@ public class FreeBusyTest {
 
         for (String bad : new String[] {"BUSY:20240704T100000Z/PT1H", "FREEBUSY;FBTYPE=:20240704T100000Z/PT1H",
                 "FREEBUSY:", "FREEBUSY:20240704T100000Z"}) {
-            try {
-                FreeBusy.fromRFC2445(bad);
-                fail(bad + " accepted");
-            } catch (FreeBusyException expected) {
-            }
+            thrown(FreeBusyException.class, () -> FreeBusy.fromRFC2445(bad));
         }
     }
 
@@ -45,10 +42,6 @@ public class FreeBusyTest {
         assertTrue(dur.hasDuration());
         assertNull(dur.getEnd());
         assertTrue(dur.toRFC2445().startsWith("BEGIN:VFREEBUSY\nDTSTART:20240704T000000Z\nDURATION:P1D\nFREEBUSY"));
-        try {
-            new SOCSFreeBusy(new DateTime("20240704T000000Z"), (DateTime) null, fb);
-            fail("null end accepted");
-        } catch (IllegalArgumentException expected) {
-        }
+        thrown(IllegalArgumentException.class, () -> new SOCSFreeBusy(new DateTime("20240704T000000Z"), (DateTime) null, fb));
     }
 }

@@ -1,5 +1,6 @@
 package com.sun.comclient.calendar;
 
+import static com.sun.comclient.calendar.Expect.thrown;
 import static org.junit.Assert.*;
 
 import org.junit.Test;
@@ -21,11 +22,7 @@ public class RecurrencePatternTest {
         assertEquals("FREQ=YEARLY;INTERVAL=1;WKST=MO", new RecurrencePattern(RecurrencePattern.YEARLY, 1).generatePattern());
 
         for (String bad : new String[] {"EXRULE:FREQ=DAILY", "FREQ=SOMETIMES", "FREQ=DAILY;EVERY=2", "FREQ=DAILY;COUNT=x"}) {
-            try {
-                new RecurrencePattern(bad);
-                fail(bad + " accepted");
-            } catch (IllegalArgumentException expected) {
-            }
+            thrown(IllegalArgumentException.class, () -> new RecurrencePattern(bad));
         }
     }
 
@@ -47,12 +44,7 @@ public class RecurrencePatternTest {
                 + "BYMONTH=1;BYYEARDAY=5;BYWEEKNO=2;BYSETPOS=-1", rp.generatePattern());
         rp.setUntilDate(new DateTime("20250101T000000Z"));
         assertTrue(rp.generatePattern().startsWith("FREQ=DAILY;INTERVAL=3;UNTIL=20250101T000000Z;WKST=SU"));
-        try {
-            rp.setFrequency("daily");
-            fail("lower case frequency accepted");
-        } catch (PropertiesException e) {
-            assertEquals(2, e.getErrorCode());
-        }
+        assertEquals(2, thrown(PropertiesException.class, () -> rp.setFrequency("daily")).getErrorCode());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.sun.comclient.calendar.socs;
 
+import static com.sun.comclient.calendar.Expect.thrown;
 import static org.junit.Assert.*;
 
 import com.sun.comclient.calendar.Attendee;
@@ -43,11 +44,7 @@ public class SOCSAlarmTest {
                 rel.toRFC2445());
         SOCSAlarm at = new SOCSAlarm(ev, SOCSAlarm.DISPLAY, "20240704T080000Z");
         assertSame(ev, at.getContainer());
-        try {
-            new SOCSAlarm(ev, "BEEP", new Duration("PT1M"));
-            fail("unknown action accepted");
-        } catch (PropertiesException expected) {
-        }
+        thrown(PropertiesException.class, () -> new SOCSAlarm(ev, "BEEP", new Duration("PT1M")));
     }
 
     @Test

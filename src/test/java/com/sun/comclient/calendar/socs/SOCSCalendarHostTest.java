@@ -1,11 +1,13 @@
 package com.sun.comclient.calendar.socs;
 
+import static com.sun.comclient.calendar.Expect.thrown;
 import static org.junit.Assert.*;
 
 import com.sun.comclient.calendar.CalendarComponent;
 import com.sun.comclient.calendar.CalendarException;
 import com.sun.comclient.calendar.CalendarStore;
 import com.sun.comclient.calendar.DateTime;
+import com.sun.comclient.calendar.Expect;
 import com.sun.comclient.calendar.FreeBusy;
 import com.sun.comclient.calendar.ICalendar;
 import com.sun.comclient.calendar.OperationNotSupportedException;
@@ -60,16 +62,10 @@ public class SOCSCalendarHostTest extends StandIn {
         old.setProtocolVersion("3.0.0");
         old.connect(HOST, port());
         SOCSCalendar oldCal = (SOCSCalendar) old.openCalendar();
-        for (int i = 0; i < 4; i++) {
-            try {
-                if (i == 0) oldCal.searchEvents("budget", 10);
-                else if (i == 1) oldCal.searchTodos("budget", 10);
-                else if (i == 2) oldCal.isDoubleBookingAllowed();
-                else oldCal.getOwnerEmailId();
-                fail("call below 3.1.0 accepted");
-            } catch (OperationNotSupportedException e) {
-                assertEquals(115, e.getError());
-            }
+        Expect.Call[] calls = {() -> oldCal.searchEvents("budget", 10), () -> oldCal.searchTodos("budget", 10),
+            () -> oldCal.isDoubleBookingAllowed(), () -> oldCal.getOwnerEmailId()};
+        for (Expect.Call call : calls) {
+            assertEquals(115, thrown(OperationNotSupportedException.class, call).getError());
         }
     }
 
@@ -98,18 +94,8 @@ public class SOCSCalendarHostTest extends StandIn {
                 at("20240705T000000Z"), HOST, port(), busyOnly);
         assertEquals("mailto:alice@example.com", byMail.getCalID());
         assertEquals("BUSY 0900-1000;BUSY-TENTATIVE 1200-1300;", periods(byMail));
-        try {
-            SOCSCalendar.fetchFreeBusy(null, at("20240704T000000Z"), at("20240705T000000Z"), HOST, port(), null);
-            fail("null calendar id accepted");
-        } catch (CalendarException e) {
-            assertEquals(110, e.getError());
-        }
-        try {
-            SOCSCalendar.fetchFreeBusy(ALICE, at("20240704T000000Z"), at("20240705T000000Z"), null, port(), null);
-            fail("null host accepted");
-        } catch (CalendarException e) {
-            assertEquals(105, e.getError());
-        }
+        assertEquals(110, thrown(CalendarException.class, () -> SOCSCalendar.fetchFreeBusy(null, at("20240704T000000Z"), at("20240705T000000Z"), HOST, port(), null)).getError());
+        assertEquals(105, thrown(CalendarException.class, () -> SOCSCalendar.fetchFreeBusy(ALICE, at("20240704T000000Z"), at("20240705T000000Z"), null, port(), null)).getError());
     }
 
     @Test
@@ -125,24 +111,9 @@ public class SOCSCalendarHostTest extends StandIn {
         Properties props = SOCSCalendar.getCalProps(BOB, HOST, port(), null);
         assertEquals("bob@example.com", props.getProperty("X-S1CS-EMAIL"));
         assertEquals("Europe/Berlin", props.getProperty("TZID"));
-        try {
-            SOCSCalendar.getCalProps("carol", HOST, port(), null);
-            fail("unknown calendar read");
-        } catch (CalendarException e) {
-            assertEquals(29, e.getError());
-        }
-        try {
-            SOCSCalendar.fetchComponents(ALICE, null, null, 16, HOST, port(), null);
-            fail("mask 16 accepted");
-        } catch (CalendarException e) {
-            assertEquals(105, e.getError());
-        }
-        try {
-            SOCSCalendar.fetchEvents(ALICE, null, null, null, HOST, port(), null);
-            fail("null uid accepted");
-        } catch (CalendarException e) {
-            assertEquals(105, e.getError());
-        }
+        assertEquals(29, thrown(CalendarException.class, () -> SOCSCalendar.getCalProps("carol", HOST, port(), null)).getError());
+        assertEquals(105, thrown(CalendarException.class, () -> SOCSCalendar.fetchComponents(ALICE, null, null, 16, HOST, port(), null)).getError());
+        assertEquals(105, thrown(CalendarException.class, () -> SOCSCalendar.fetchEvents(ALICE, null, null, null, HOST, port(), null)).getError());
     }
 
     @Test

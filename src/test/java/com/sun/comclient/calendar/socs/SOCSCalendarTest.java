@@ -1,5 +1,6 @@
 package com.sun.comclient.calendar.socs;
 
+import static com.sun.comclient.calendar.Expect.thrown;
 import static org.junit.Assert.*;
 
 import com.sun.comclient.calendar.Attendee;
@@ -126,22 +127,13 @@ public class SOCSCalendarTest extends StandIn {
         CalendarComponent[] fb = cal.fetchComponents(day, ICalendar.VFREEBUSY);
         assertEquals(1, fb.length);
         assertTrue(fb[0] instanceof SOCSFreeBusy);
-        assertEquals(2, cal.fetchComponents(at("20240704T143000Z"), new Duration("PT1H"),
-                ICalendar.VEVENT | ICalendar.VTODO).length + 1);
+        assertEquals(1, cal.fetchComponents(at("20240704T143000Z"), new Duration("PT1H"),
+                ICalendar.VEVENT | ICalendar.VTODO).length);
         assertEquals(0, cal.fetchComponents(at("20240705T000000Z"), at("20240706T000000Z"), ICalendar.VEVENT).length);
         assertEquals(0, cal.fetchComponents(ICalendar.VEVENT).length);
 
-        try {
-            cal.fetchComponents(day, 8);
-            fail("mask 8 accepted");
-        } catch (CalendarException e) {
-            assertEquals(105, e.getError());
-        }
-        try {
-            cal.fetchComponents((DateTime) null, ICalendar.VALL);
-            fail("null day accepted");
-        } catch (CalendarException expected) {
-        }
+        assertEquals(105, thrown(CalendarException.class, () -> cal.fetchComponents(day, 8)).getError());
+        thrown(CalendarException.class, () -> cal.fetchComponents((DateTime) null, ICalendar.VALL));
     }
 
     @Test
@@ -153,12 +145,7 @@ public class SOCSCalendarTest extends StandIn {
         assertEquals(1, cal.fetchComponents(ev.getID()).length);
         assertEquals(0, cal.fetchTodos(ev.getID()).length);
         assertEquals(0, cal.fetchEvents("no-such-uid").length);
-        try {
-            cal.fetchEvents(ev.getID(), null, "EVERY_OTHER");
-            fail("unknown modifier accepted");
-        } catch (CalendarException e) {
-            assertEquals(105, e.getError());
-        }
+        assertEquals(105, thrown(CalendarException.class, () -> cal.fetchEvents(ev.getID(), null, "EVERY_OTHER")).getError());
     }
 
     @Test
@@ -195,12 +182,8 @@ public class SOCSCalendarTest extends StandIn {
         assertNotNull(done.getCompletedTime());
 
         for (String modifier : new String[] {"every", "THIS_AND_SOME"}) {
-            try {
-                cal.modifyEvent((VEvent) cal.fetchEvents(id)[0], modifier, false);
-                fail(modifier + " accepted");
-            } catch (CalendarException e) {
-                assertEquals(105, e.getError());
-            }
+            assertEquals(105, thrown(CalendarException.class,
+                    () -> cal.modifyEvent((VEvent) cal.fetchEvents(id)[0], modifier, false)).getError());
         }
     }
 
@@ -212,12 +195,7 @@ public class SOCSCalendarTest extends StandIn {
         SOCSTodo todo = (SOCSTodo) cal.createTodo();
         todo.setSummary("Tidy");
         cal.addTodo(todo, false);
-        try {
-            cal.deleteEvent(ev, "SOMETIMES", false);
-            fail("unknown modifier accepted");
-        } catch (CalendarException e) {
-            assertEquals(105, e.getError());
-        }
+        assertEquals(105, thrown(CalendarException.class, () -> cal.deleteEvent(ev, "SOMETIMES", false)).getError());
         cal.deleteEvent(ev, "THIS_AND_ALL", true);
         cal.deleteTodo(todo, null, false);
         assertEquals(0, cal.fetchEvents(ev.getID()).length);
@@ -247,12 +225,7 @@ public class SOCSCalendarTest extends StandIn {
         assertFalse(again.isDoubleBookingAllowed());
         assertFalse(again.isIncludedInAvailability());
         assertEquals("Alice's calendar", again.getDisplayName());
-        try {
-            cal.setTimeZone(null);
-            fail("null zone accepted");
-        } catch (CalendarException e) {
-            assertEquals(105, e.getError());
-        }
+        assertEquals(105, thrown(CalendarException.class, () -> cal.setTimeZone(null)).getError());
 
         SOCSCalendar bob = (SOCSCalendar) connectAlice().openCalendar(BOB);
         assertEquals(0, bob.getInvitationsCount());

@@ -1,9 +1,11 @@
 package com.sun.comclient.calendar.socs;
 
+import static com.sun.comclient.calendar.Expect.thrown;
 import static org.junit.Assert.*;
 
 import com.sun.comclient.calendar.Attendee;
 import com.sun.comclient.calendar.CalendarComponentException;
+import com.sun.comclient.calendar.Expect;
 import org.junit.Test;
 
 public class SOCSEventTest {
@@ -90,14 +92,7 @@ public class SOCSEventTest {
         assertTrue(ev.isPublic());
     }
 
-    interface Setter { void run() throws Exception; }
-
-    static void assertRejected(Setter s) throws Exception {
-        try {
-            s.run();
-            fail("value accepted");
-        } catch (CalendarComponentException e) {
-            assertEquals(112, e.getError());
-        }
+    static void assertRejected(Expect.Call call) {
+        assertEquals(112, thrown(CalendarComponentException.class, call).getError());
     }
 }

@@ -1,5 +1,6 @@
 package com.sun.comclient.calendar.socs;
 
+import static com.sun.comclient.calendar.Expect.thrown;
 import static org.junit.Assert.*;
 
 import com.sun.comclient.calendar.CalendarException;
@@ -66,19 +67,10 @@ public class SOCSSessionTest extends StandIn {
         SOCSSession session = store.getSOCSSession();
         server.dropSessions();
         assertFalse(session.isValid());
-        try {
-            session.refresh();
-            fail("refresh with an ended session");
-        } catch (CalendarException e) {
-            assertEquals(1, e.getError());
-        }
+        assertEquals(1, thrown(CalendarException.class, () -> session.refresh()).getError());
         SOCSSession other = ((SOCSCalendarStore) connectAlice()).getSOCSSession();
         other.logout();
         assertNull(other.getID());
-        try {
-            other.refresh();
-            fail("refresh after logout");
-        } catch (IllegalStateException expected) {
-        }
+        thrown(IllegalStateException.class, () -> other.refresh());
     }
 }

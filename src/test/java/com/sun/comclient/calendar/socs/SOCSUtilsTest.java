@@ -1,5 +1,6 @@
 package com.sun.comclient.calendar.socs;
 
+import static com.sun.comclient.calendar.Expect.thrown;
 import static org.junit.Assert.*;
 
 import com.sun.comclient.calendar.DateTime;
@@ -44,11 +45,7 @@ public class SOCSUtilsTest {
 
         assertEquals(310, SOCSUtils.versionToInt("3.1.0"));
         assertEquals(300, SOCSUtils.versionToInt("3.0.0"));
-        try {
-            SOCSUtils.versionToInt("");
-            fail("empty version accepted");
-        } catch (NumberFormatException expected) {
-        }
+        thrown(NumberFormatException.class, () -> SOCSUtils.versionToInt(""));
         assertEquals(2, SOCSUtils.getSOCSStatus("tentative"));
         assertEquals(7, SOCSUtils.getSOCSStatus("FINAL"));
         assertEquals(0, SOCSUtils.getSOCSStatus("unknown"));

@@ -1,5 +1,6 @@
 package com.sun.comclient.calendar.socs;
 
+import static com.sun.comclient.calendar.Expect.thrown;
 import static org.junit.Assert.*;
 
 import com.sun.comclient.calendar.CalendarSession;
@@ -27,16 +28,8 @@ public class StoreTest extends StandIn {
     public void storeByClassName() throws Exception {
         assertTrue(CalendarSession.getInstance(props(ALICE, ALICE_PASSWORD)).getStore() instanceof SOCSCalendarStore);
         assertTrue(CalendarSession.getInstance(new Properties()).getStore(ADAPTER) instanceof SOCSCalendarStore);
-        try {
-            CalendarSession.getInstance(new Properties()).getStore();
-            fail("no class name accepted");
-        } catch (StoreNotFoundException expected) {
-        }
-        try {
-            CalendarSession.getInstance(new Properties()).getStore("com.example.NoSuchStore");
-            fail("unknown class accepted");
-        } catch (StoreNotFoundException expected) {
-        }
+        thrown(StoreNotFoundException.class, () -> CalendarSession.getInstance(new Properties()).getStore());
+        thrown(StoreNotFoundException.class, () -> CalendarSession.getInstance(new Properties()).getStore("com.example.NoSuchStore"));
     }
 
     @Test
@@ -57,12 +50,7 @@ public class StoreTest extends StandIn {
         assertEquals(Integer.toString(port()), props.getProperty("cal.port"));
         assertEquals(TimeZone.getTimeZone("America/New_York"), session.getTimeZone());
 
-        try {
-            connect(ALICE, "wrong");
-            fail("wrong password accepted");
-        } catch (CalendarStoreException e) {
-            assertEquals(1, e.getError());
-        }
+        assertEquals(1, thrown(CalendarStoreException.class, () -> connect(ALICE, "wrong")).getError());
     }
 
     @Test
@@ -93,12 +81,7 @@ public class StoreTest extends StandIn {
 
         SOCSCalendarStore higher = (SOCSCalendarStore) CalendarSession.getInstance(props(ALICE, ALICE_PASSWORD)).getStore();
         higher.setProtocolVersion("4.0.0");
-        try {
-            higher.connect(HOST, port());
-            fail("version above the server's accepted");
-        } catch (CalendarStoreException e) {
-            assertEquals(114, e.getError());
-        }
+        assertEquals(114, thrown(CalendarStoreException.class, () -> higher.connect(HOST, port())).getError());
         assertFalse(higher.isConnected());
     }
 
@@ -168,12 +151,7 @@ public class StoreTest extends StandIn {
         assertEquals(0, store.searchCalendars("team", byOwner).length);
         assertEquals("alice:team", store.verifyCalendarId("alice:team"));
         assertNull(store.verifyCalendarId("carol"));
-        try {
-            store.verifyCalendarId(null);
-            fail("null id accepted");
-        } catch (CalendarStoreException e) {
-            assertEquals(110, e.getError());
-        }
+        assertEquals(110, thrown(CalendarStoreException.class, () -> store.verifyCalendarId(null)).getError());
     }
 
     @Test
@@ -184,32 +162,12 @@ public class StoreTest extends StandIn {
         ICalendar created = store.createCalendar("alice:holidays", props);
         assertEquals("alice:holidays", created.getCalID());
         assertEquals("Holidays", store.openCalendar("alice:holidays").getDisplayName());
-        try {
-            store.createCalendar("alice:holidays");
-            fail("second create accepted");
-        } catch (CalendarStoreException e) {
-            assertEquals(25, e.getError());
-        }
+        assertEquals(25, thrown(CalendarStoreException.class, () -> store.createCalendar("alice:holidays")).getError());
         store.deleteCalendar("alice:holidays");
         assertNull(store.verifyCalendarId("alice:holidays"));
-        try {
-            store.deleteCalendar("alice:holidays");
-            fail("unknown calendar deleted");
-        } catch (CalendarStoreException e) {
-            assertEquals(29, e.getError());
-        }
-        try {
-            store.deleteCalendar(null);
-            fail("null id accepted");
-        } catch (CalendarStoreException e) {
-            assertEquals(110, e.getError());
-        }
-        try {
-            store.createCalendar(null);
-            fail("null id accepted");
-        } catch (CalendarStoreException e) {
-            assertEquals(110, e.getError());
-        }
+        assertEquals(29, thrown(CalendarStoreException.class, () -> store.deleteCalendar("alice:holidays")).getError());
+        assertEquals(110, thrown(CalendarStoreException.class, () -> store.deleteCalendar(null)).getError());
+        assertEquals(110, thrown(CalendarStoreException.class, () -> store.createCalendar(null)).getError());
     }
 
     @Test
@@ -260,24 +218,9 @@ public class StoreTest extends StandIn {
         String byHost = readAll(((SOCSCalendarStore) anonymous).exportCalendar(ALICE, null, null, null, HOST, port()));
         assertTrue(byHost, byHost.contains("SUMMARY:Early"));
 
-        try {
-            store.exportCalendar(ALICE, null, null, "application/json");
-            fail("other format accepted");
-        } catch (CalendarStoreException e) {
-            assertEquals(105, e.getError());
-        }
-        try {
-            store.exportCalendar("carol", null, null, "text/calendar");
-            fail("unknown calendar exported");
-        } catch (CalendarStoreException e) {
-            assertEquals(29, e.getError());
-        }
-        try {
-            store.exportCalendar(null, null, null, "text/calendar");
-            fail("null id accepted");
-        } catch (CalendarStoreException e) {
-            assertEquals(110, e.getError());
-        }
+        assertEquals(105, thrown(CalendarStoreException.class, () -> store.exportCalendar(ALICE, null, null, "application/json")).getError());
+        assertEquals(29, thrown(CalendarStoreException.class, () -> store.exportCalendar("carol", null, null, "text/calendar")).getError());
+        assertEquals(110, thrown(CalendarStoreException.class, () -> store.exportCalendar(null, null, null, "text/calendar")).getError());
     }
 
     static ByteArrayInputStream stream(String text) {
@@ -302,18 +245,8 @@ public class StoreTest extends StandIn {
         assertEquals("From XML", cal.fetchEvents("imp-3")[0].getSummary());
         assertEquals(0, cal.fetchEvents("imp-4").length);
 
-        try {
-            store.importCalendar(ALICE, "text/plain", stream("x"));
-            fail("other format accepted");
-        } catch (CalendarStoreException e) {
-            assertEquals(105, e.getError());
-        }
+        assertEquals(105, thrown(CalendarStoreException.class, () -> store.importCalendar(ALICE, "text/plain", stream("x"))).getError());
         store.disconnect();
-        try {
-            store.importCalendar(ALICE, "text/calendar", stream("BEGIN:VCALENDAR\nEND:VCALENDAR\n"));
-            fail("import without a connection accepted");
-        } catch (CalendarStoreException e) {
-            assertEquals(109, e.getError());
-        }
+        assertEquals(109, thrown(CalendarStoreException.class, () -> store.importCalendar(ALICE, "text/calendar", stream("BEGIN:VCALENDAR\nEND:VCALENDAR\n"))).getError());
     }
 }
