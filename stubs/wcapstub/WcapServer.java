@@ -226,9 +226,7 @@ public class WcapServer {
                 }
             }
             accounts.put(id, a);
-            Cal cal = newCalendar(id, a);
-            cal.props.put("NAME", id);
-            calendars.put(id, cal);
+            calendars.put(id, newCalendar(id, a));
             a.prefs.put("icsSubscribed", id + "$" + id);
         }
         for (Account a : accounts.values()) {
