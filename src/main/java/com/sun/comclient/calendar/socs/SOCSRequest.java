@@ -1866,13 +1866,7 @@ session.getCalStore().getSession().getTimeZone();
 			// set_calprops=1 is added only when there is at least one property. Keys are sent as
 			// given and values URL-encoded.
 			args.add("set_calprops=1");
-			// Get the property names and all their values,
-			// and add them to args
-			Enumeration e = props.propertyNames();
-			while (e.hasMoreElements()){
-			    String key = (String) e.nextElement();
-			    args.add((key + "=" + SOCSUtils.urlEncode(props.getProperty(key))));
-			}
+			addProperties(args, props);
 		}
 
 		SOCSResponse response = request("createcalendar.wcap", args);
