@@ -279,22 +279,22 @@ public class Attendee extends Organizer {
 	out = out + ";" + PARTICIPANT_STATUS + "=" + participantStatus;
 	out = out + ";" + RSVP + "=" + (isRSVP ? "TRUE" : "FALSE");
 	if (commonName != null) {
-	     out = out + ";CN=" + commonName;
+	     out = out + ";CN=\"" + commonName + "\"";
 	}
 	if (memberOf != null) {
-	    out = out + ";" + MEMBER + "=" + memberOf;
+	    out = out + ";" + MEMBER + "=\"" + memberOf + "\"";
 	}
 	if (dirURL != null) {
-	    out = out + ";DIR=" + dirURL;
+	    out = out + ";DIR=\"" + dirURL + "\"";
 	}
 	if (delegatedTo != null) {
-	    out = out + ";" + DELEGATED_TO + "=" + delegatedTo;
+	    out = out + ";" + DELEGATED_TO + "=\"" + delegatedTo + "\"";
 	}
 	if (delegatedFrom != null) {
-	    out = out + ";" + DELEGATED_FROM + "=" + delegatedFrom;
+	    out = out + ";" + DELEGATED_FROM + "=\"" + delegatedFrom + "\"";
 	}
 	if (sentBy != null) {
-	     out = out + ";SENT-BY=" + sentBy;
+	     out = out + ";SENT-BY=\"" + sentBy + "\"";
 	}
 	if (lang != null) {
 	     out = out + ";LANGUAGE=" + lang;

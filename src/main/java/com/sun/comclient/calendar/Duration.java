@@ -308,7 +308,7 @@ public class Duration {
 	    if (this.sign < 0) rfc += "-";
 	    rfc += "P";
 	    // Weeks are written alone. For example, 2 days, 3 hours and 5 seconds give
-	    // "DURATION:P2DT3H5S", and a zero duration gives "DURATION:P".
+	    // "DURATION:P2DT3H5S", and a zero duration gives "DURATION:PT0S".
 	    if (this.weeks > 0) {rfc += this.weeks+"W"; return rfc; }
 	    if (this.days > 0) rfc += this.days+"D";
 
@@ -318,6 +318,7 @@ public class Duration {
 		if (this.minutes > 0) rfc += this.minutes+"M";
 		if (this.seconds > 0) rfc += this.seconds+"S";
 	    }
+	    if ((this.days + this.hours + this.minutes + this.seconds) == 0) rfc += "T0S";
 	    return rfc;
     }
     

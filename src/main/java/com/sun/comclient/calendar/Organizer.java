@@ -71,9 +71,12 @@ public class Organizer {
 		StreamTokenizer st = new StreamTokenizer(
 			new StringReader(rfcFormat));
 		// '@' and space are added as word characters so they do not end a word token inside names
-		// and values.
+		// and values, and digits and '.' become single-character tokens, so an address is rebuilt
+		// character for character instead of being parsed into a double.
 		st.wordChars('@', '@');
 		st.wordChars(' ', ' ');
+		st.ordinaryChars('0', '9');
+		st.ordinaryChar('.');
 		String value = "";
 		try {
 			
@@ -207,11 +210,11 @@ public class Organizer {
 		// input order. A null value leaves out the colon as well.
 		String out = "ORGANIZER";
 		if(commonName != null)
-			out += ";" + COMMON_NAME + "=" + commonName;
+			out += ";" + COMMON_NAME + "=\"" + commonName + "\"";
 		if(dirURL != null)
-			out += ";" + DIR + "=" + dirURL;
+			out += ";" + DIR + "=\"" + dirURL + "\"";
 		if(sentBy != null)
-			out += ";SENT-BY=" + sentBy;
+			out += ";SENT-BY=\"" + sentBy + "\"";
 		if(lang != null)
 			out += ";" + LANGUAGE + "=" + lang;
 		

@@ -17,12 +17,17 @@ public class AttendeeTest {
         assertTrue(a.isRSVPRequired());
         assertEquals("Ann Lee", a.getCommonName());
         assertEquals("mailto:ann.lee@example.com", a.getValue());
-        assertEquals("ATTENDEE;CUTYPE=INDIVIDUAL;ROLE=CHAIR;PARTSTAT=TENTATIVE;RSVP=TRUE;CN=Ann Lee:mailto:ann.lee@example.com",
+        assertEquals("ATTENDEE;CUTYPE=INDIVIDUAL;ROLE=CHAIR;PARTSTAT=TENTATIVE;RSVP=TRUE;CN=\"Ann Lee\":mailto:ann.lee@example.com",
                 a.toRFC2445());
+        String quoted = "ATTENDEE;CUTYPE=INDIVIDUAL;ROLE=REQ-PARTICIPANT;PARTSTAT=NEEDS-ACTION;RSVP=FALSE;CN=\"Smith, Jo\";"
+                + "DELEGATED-TO=\"mailto:y@example.com\":mailto:t@example.com";
+        assertEquals(quoted, new Attendee(new Attendee(quoted).toRFC2445()).toRFC2445());
 
         Organizer o = new Organizer("ORGANIZER;CN=Boss:mailto:boss@example.com");
         assertEquals("Boss", o.getCommonName());
-        assertEquals("ORGANIZER;CN=Boss:mailto:boss@example.com", o.toRFC2445());
+        assertEquals("ORGANIZER;CN=\"Boss\":mailto:boss@example.com", o.toRFC2445());
+        String room = "ORGANIZER;CN=\"Room 101\":mailto:7up@example.com";
+        assertEquals(room, new Organizer(new Organizer(room).toRFC2445()).toRFC2445());
 
         Attach at = new Attach("RFC", "ATTACH;FMTTYPE=text/plain:http://example.com/a.txt");
         assertEquals("text/plain", at.getFileType());

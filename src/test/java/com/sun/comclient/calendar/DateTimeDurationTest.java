@@ -37,6 +37,7 @@ public class DateTimeDurationTest {
         assertEquals(3723, new Duration("DURATION:PT1H2M3S").toSeconds());
         assertEquals("DURATION:P2DT3H5S", new Duration("P2DT3H5S").toRFC2445());
         assertEquals("DURATION:-P2W", new Duration("-P2W").toRFC2445());
+        assertEquals("DURATION:PT0S", new Duration(new Duration(0L).toRFC2445()).toRFC2445());
         for (String bad : new String[] {"1H", "-1H", "DURATION:P1D:X"}) {
             thrown(PropertiesException.class, () -> new Duration(bad));
         }

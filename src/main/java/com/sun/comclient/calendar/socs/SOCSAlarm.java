@@ -208,11 +208,11 @@ public class SOCSAlarm extends VAlarm {
 							absTrigger = dtStr;
 						} else {
 							String sign = "";
-							// The tokenizer returns a lone '-' when no digit follows. For
-							// TRIGGER:-PT15M, the sign is read here and the word PT15M comes next,
-							// which gives DURATION:-PT15M.
-							if ((char) st.ttype == '-') {
-								sign = "-";
+							// The tokenizer returns a lone '-' when no digit follows, and '+' is
+							// always a lone character. For TRIGGER:-PT15M, the sign is read here
+							// and the word PT15M comes next, which gives DURATION:-PT15M.
+							if ((char) st.ttype == '-' || (char) st.ttype == '+') {
+								sign = String.valueOf((char) st.ttype);
 								st.nextToken();
 							}
 							String durStr = "DURATION:" + sign + st.sval;
@@ -222,6 +222,12 @@ public class SOCSAlarm extends VAlarm {
 					} else {
 						throw new IllegalArgumentException("Invalid VALARM format" + "(check TRIGGER tag)");
 					}
+				} else if (keyword.equals("RELATED")) {
+					if ((char) st.nextToken() != ':') {
+						throw new IllegalArgumentException("Invalid VALARM format" + "(check RELATED tag)");
+					}
+					st.nextToken();
+					setRelated(st.sval);
 				} else if (keyword.equals("DURATION")) {
 					// The whole line is passed to the constructor, and toRFC2445 writes
 					// repeatDuration back as a whole line.

@@ -490,7 +490,14 @@ public class SOCSEvent extends VEvent {
 		else if(keyword.equals(DTSTART)) {
                     isMultiLine = false;
                     previousKeyword = keyword;
-		    setStartTime(new DateTime(tokens[1]));
+		    // A date-only value, which toRFC2445 writes for all-day events, is read as loadFromStream
+		    // reads it, in the default time zone.
+		    if (SOCSUtils.isDateAllDay(tokens[1])) {
+			setAllDay(true);
+			setStartTime(SOCSUtils.parseToAllDayDateTime(tokens[1], TimeZone.getDefault()));
+		    } else {
+			setStartTime(new DateTime(tokens[1]));
+		    }
                }
 		else if(keyword.equals(SUMMARY)) {
                     isMultiLine = true;
@@ -505,7 +512,11 @@ public class SOCSEvent extends VEvent {
 		else if(keyword.equals(DTEND)) {
                     isMultiLine = false;
                     previousKeyword = keyword;
-		    setEndTime(new DateTime(tokens[1]));
+		    if (SOCSUtils.isDateAllDay(tokens[1])) {
+			setEndTime(SOCSUtils.parseToAllDayDateTime(tokens[1], TimeZone.getDefault()));
+		    } else {
+			setEndTime(new DateTime(tokens[1]));
+		    }
                }
 		else if(keyword.equals(DURATION)) {
                     isMultiLine = false;

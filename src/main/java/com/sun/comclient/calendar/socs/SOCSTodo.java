@@ -314,7 +314,14 @@ public class SOCSTodo extends VTodo {
                 } else if (keyword.equals(DTSTART)) {
                     isMultiLine = false;
                     previousKeyword = keyword;
-                    setStartTime(new DateTime(tokens[1]));
+                    // A date-only value, which toRFC2445 writes for all-day todos, is read as
+                    // loadFromStream reads it, in the default time zone.
+                    if (SOCSUtils.isDateAllDay(tokens[1])) {
+                        setAllDay(true);
+                        setStartTime(SOCSUtils.parseToAllDayDateTime(tokens[1], TimeZone.getDefault()));
+                    } else {
+                        setStartTime(new DateTime(tokens[1]));
+                    }
 
                 } else if (keyword.equals(SUMMARY)) {
                     // SUMMARY, DESCRIPTION and COMMENT are the only properties marked multi-line.
@@ -332,7 +339,12 @@ public class SOCSTodo extends VTodo {
                 } else if (keyword.equals(DUE)) {
                     isMultiLine = false;
                     previousKeyword = keyword;
-                    setDueTime(new DateTime(tokens[1]));
+                    if (SOCSUtils.isDateAllDay(tokens[1])) {
+                        setAllDay(true);
+                        setDueTime(SOCSUtils.parseToAllDayDateTime(tokens[1], TimeZone.getDefault()));
+                    } else {
+                        setDueTime(new DateTime(tokens[1]));
+                    }
 
                 } else if (keyword.equals(DURATION)) {
                     isMultiLine = false;
@@ -370,7 +382,11 @@ public class SOCSTodo extends VTodo {
                 } else if (keyword.equals(PERCENT)) {
                     isMultiLine = false;
                     previousKeyword = keyword;
+                    // setPercent and setStatus stamp COMPLETED with the current time; a COMPLETED
+                    // time read before them is put back.
+                    DateTime completed = getCompletedTime();
                     setPercent(Integer.parseInt(tokens[1]));
+                    if (completed != null) setProperty(COMPLETED, completed);
 
                 } else if (keyword.equals(PRIORITY)) {
                     isMultiLine = false;
@@ -430,7 +446,9 @@ public class SOCSTodo extends VTodo {
                 } else if (keyword.equals(STATUS)) {
                     isMultiLine = false;
                     previousKeyword = keyword;
+                    DateTime completed = getCompletedTime();
                     setStatus(tokens[1]);
+                    if (completed != null) setProperty(COMPLETED, completed);
 
                 } else if (keyword.equals(GEO)) {
                     isMultiLine = false;

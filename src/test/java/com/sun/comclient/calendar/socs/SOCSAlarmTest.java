@@ -23,6 +23,9 @@ public class SOCSAlarmTest {
         assertEquals("mailto:ann@example.com", alarm.getAttendees()[0].getValue());
         String rfc = alarm.toRFC2445();
         assertTrue(rfc, rfc.startsWith("BEGIN:VALARM\nACTION:EMAIL\nTRIGGER:-PT15M\nDESCRIPTION:Meeting soon\n"));
+        SOCSAlarm end = new SOCSAlarm(ev, "BEGIN:VALARM\nACTION:AUDIO\nTRIGGER:+PT1H\nRELATED:END\nEND:VALARM");
+        assertEquals(3600, end.getTrigger().toSeconds());
+        assertEquals(SOCSAlarm.END, new SOCSAlarm(ev, end.toRFC2445()).getRelated());
 
         SOCSEvent parsed = new SOCSEvent(SOCSEventTest.EVENT);
         assertSame(parsed, ((SOCSAlarm) parsed.getAlarmComponents()[0]).getContainer());

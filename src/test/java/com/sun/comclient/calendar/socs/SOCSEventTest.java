@@ -53,6 +53,9 @@ public class SOCSEventTest {
         assertEquals(rfc, copy.toRFC2445());
         assertEquals(45 * 60, copy.getDuration().toSeconds());
         assertArrayEquals(new String[] {"2.0;Success"}, copy.getRequestStatus());
+        SOCSEvent allDay = new SOCSEvent("BEGIN:VEVENT\nUID:d\nDTSTART:20070704\nDTEND:20070705\nEND:VEVENT");
+        String allDayCopy = new SOCSEvent(allDay).toRFC2445();
+        assertTrue(allDayCopy, allDayCopy.contains("\nDTSTART:20070704\nDTEND:20070705\n"));
     }
 
     @Test

@@ -38,6 +38,10 @@ public class SOCSTodoTest {
         SOCSTodo copy = new SOCSTodo(todo);
         assertArrayEquals(new String[] {"3.1;Invalid property"}, copy.getRequestStatus());
         assertEquals(45 * 60, copy.getDuration().toSeconds());
+        SOCSTodo done = new SOCSTodo(new SOCSTodo("BEGIN:VTODO\nDUE:20070112\nPERCENT:100\n"
+                + "COMPLETED:20070110T120000Z\nSTATUS:COMPLETED\nEND:VTODO"));
+        assertEquals("20070110T120000Z", done.getCompletedTime().toISO8601());
+        assertTrue(done.toRFC2445(), done.toRFC2445().contains("\nDUE:20070112\n"));
     }
 
     @Test
