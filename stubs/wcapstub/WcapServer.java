@@ -3,8 +3,8 @@
  * server answers the WCAP commands that the client library sends over HTTP (login.wcap,
  * fetchcomponents_by_range.wcap, ...) in the XML the library reads. It keeps accounts, sessions,
  * calendars, events, todos and preferences in memory; accounts come from accounts.properties.
- * It is written from what the client sends and reads (shared/wcap-server.md), for the tests and
- * the example program, and is not part of the library.
+ * It is written from what the client sends and reads, for the tests and the example program, and
+ * is not part of the library.
  *
  * Start: java -cp target/test-classes wcapstub.WcapServer [port] [accounts file]
  */
@@ -82,8 +82,7 @@ public class WcapServer {
         "RELATED", "RESOURCES", "RDATE", "EXDATE", "RRULE", "EXRULE", "ATTACH", "RSTATUS");
     static final List<String> TEXT_ELEMENTS = Arrays.asList("SUMMARY", "DESC", "LOCATION",
         "CATEGORIES", "COMMENT", "CONTACT", "RESOURCES");
-    static final List<String> COMPONENT_REPLY_OMITS = Arrays.asList("X-S1CS-EMAIL", "COMMON-NAME",
-        "FB-INCLUDE");
+    static final List<String> COMPONENT_REPLY_OMITS = Arrays.asList("COMMON-NAME", "FB-INCLUDE");
     static final String[] STATUS = {"CONFIRMED", "CANCELLED", "TENTATIVE", "NEEDS-ACTION",
         "COMPLETED", "IN-PROCESS", "DRAFT", "FINAL"};
     static final String[] ATTENDEE_PARAMS = {"ROLE", "CUTYPE", "PARTSTAT", "CN", "RSVP",
@@ -287,7 +286,7 @@ public class WcapServer {
                 reply = answer(r);
             }
             byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-            boolean calendarText = r.command.equals("export.wcap") && !"text/xml".equals(r.get("content-out"));
+            boolean calendarText = r.command.equals("export.wcap") && !"text/xml".equalsIgnoreCase(r.get("content-out"));
             OutputStream os = c.getOutputStream();
             os.write(("HTTP/1.1 200 OK\r\nContent-Type: " + (calendarText ? "text/calendar" : "text/xml")
                 + "; charset=UTF-8\r\nContent-Length: " + out.length + "\r\nConnection: close\r\n\r\n")
@@ -374,6 +373,18 @@ public class WcapServer {
             if (calid == null) return error(r, NO_CALENDAR);
         }
         if (calid == null) return error(r, MISSING_ARGUMENT);
+        if (calid.contains(";") && Arrays.asList("get_calprops.wcap", "fetchcomponents_by_range.wcap",
+                "fetchevents_by_id.wcap", "fetchtodos_by_id.wcap", "get_freebusy.wcap").contains(r.command)) {
+            // A group's calid lists its calendars: one <iCal> each, as that calendar alone is answered.
+            StringBuilder icals = new StringBuilder();
+            for (String one : calid.split(";")) {
+                Req single = new Req(r.command, r.contentType, r.body);
+                for (String[] a : r.args) single.args.add(a[0].equals("calid") ? new String[] {"calid", one} : a);
+                String reply = calendarCommand(single);
+                icals.append(reply, reply.indexOf("<iCal>"), reply.lastIndexOf("</iCalendar>"));
+            }
+            return doc(icals.toString());
+        }
         Cal cal = calendars.get(calid);
         if (cal == null) return error(r, NO_CALENDAR);
         String kind = r.command.contains("todo") ? "TODO" : "EVENT";
@@ -507,8 +518,8 @@ public class WcapServer {
 
     /**
      * The calendar's properties. Replies about the calendar itself carry them all; replies about
-     * its components leave out the owner's email and name, the free/busy flag and the invitation
-     * count, which the client keeps from the calendar-level replies.
+     * its components leave out only the owner's common name, the free/busy flag and the invitation
+     * count, the three keys the client keeps from the calendar-level replies.
      */
     private String calProps(Cal cal, boolean all) {
         StringBuilder b = new StringBuilder(el("X-NSCP-CALPROPS-RELATIVE-CALID", cal.id));
@@ -716,8 +727,7 @@ public class WcapServer {
             free = Math.max(free, b[1]);
         }
         if (free < to && !"1".equals(r.get("busyonly"))) fb.append(period("FREE", free, to));
-        return doc(ical(OK, calProps(cal, false) + (r.get("calid") == null
-            ? el("X-NSCP-CALPROPS-X-S1CS-EMAIL", cal.props.get("X-S1CS-EMAIL")) : "") + "<FREEBUSY>\n"
+        return doc(ical(OK, calProps(cal, false) + "<FREEBUSY>\n"
             + el("START", UTC.format(Instant.ofEpochSecond(from)))
             + el("END", UTC.format(Instant.ofEpochSecond(to))) + fb + "</FREEBUSY>\n"));
     }
@@ -732,7 +742,7 @@ public class WcapServer {
     private String export(Cal cal, Req r) {
         ZoneId zone = zone(cal);
         Long from = instant(r.get("dtstart"), zone), to = instant(r.get("dtend"), zone);
-        boolean xml = "text/xml".equals(r.get("content-out"));
+        boolean xml = "text/xml".equalsIgnoreCase(r.get("content-out"));
         StringBuilder b = new StringBuilder();
         for (Map<String, Object> c : cal.comps) {
             if (overlaps(c, from, to, zone)) {
@@ -808,7 +818,7 @@ public class WcapServer {
         }
         List<Map<String, Object>> comps;
         try {
-            comps = format.equals("text/xml") ? fromXml(body) : fromRfc2445(body);
+            comps = format.equalsIgnoreCase("text/xml") ? fromXml(body) : fromRfc2445(body);
         } catch (Exception e) {
             return "X-NSCP-WCAP-ERRNO:" + UNKNOWN_COMMAND + "\r\n";
         }

@@ -86,7 +86,7 @@ public class SOCSCalendarHostTest extends StandIn {
                 periods((VFreeBusy) fb[0]));
 
         VFreeBusy byId = SOCSCalendar.fetchFreeBusy(ALICE, at("20240704T000000Z"), at("20240705T000000Z"), HOST, port(), null);
-        assertEquals(ALICE, byId.getCalID());
+        assertEquals("mailto:alice@example.com", byId.getCalID());
         assertEquals("20240704T000000Z", byId.getStart().toISO8601());
         Properties busyOnly = new Properties();
         busyOnly.setProperty("cal.socs.busyonly", "true");

@@ -60,7 +60,7 @@ public class SOCSCalendarTest extends StandIn {
         assertNotNull(ev.getID());
 
         SOCSEvent back = (SOCSEvent) cal.fetchEvents(ev.getID())[0];
-        assertEquals(ALICE, back.getCalID());
+        assertEquals("mailto:alice@example.com", back.getCalID());
         assertEquals("Weekly sync", back.getSummary());
         assertEquals("Room 1", back.getLocation());
         assertEquals(3, back.getPriority());
@@ -232,6 +232,8 @@ public class SOCSCalendarTest extends StandIn {
         cal.addEvent(meeting(cal), false);
         assertEquals(1, ((SOCSCalendar) connectAlice().openCalendar(BOB)).getInvitationsCount());
         assertEquals(0, bob.getInvitationsCount());
+        cal.fetchComponents(ICalendar.VEVENT);
+        assertEquals("alice@example.com", cal.getOwnerEmailId());
     }
 
     @Test

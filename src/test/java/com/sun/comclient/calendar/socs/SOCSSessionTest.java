@@ -53,6 +53,7 @@ public class SOCSSessionTest extends StandIn {
         SOCSCalendar team = (SOCSCalendar) groups.get(0);
         assertEquals("alice;bob", team.getCalID());
         assertSame(session.getCalStore(), team.getStore());
+        assertEquals(ALICE, team.getDisplayName());
 
         Properties prefs = new Properties();
         prefs.setProperty("icsSet", "name=Empty,calendar=bob$name=Solo");

@@ -211,7 +211,7 @@ public class StoreTest extends StandIn {
                 new DateTime("20240731T000000Z"), "TEXT/CALENDAR"));
         assertFalse(july, july.contains("Early"));
         assertTrue(july, july.contains("SUMMARY:Late"));
-        String xml = readAll(store.exportCalendar(ALICE, null, null, "text/xml"));
+        String xml = readAll(store.exportCalendar(ALICE, null, null, "TEXT/XML"));
         assertTrue(xml, xml.contains("<SUMMARY><![CDATA[Late]]></SUMMARY>"));
 
         CalendarStore anonymous = CalendarSession.getInstance(new Properties()).getStore(ADAPTER);
@@ -237,7 +237,7 @@ public class StoreTest extends StandIn {
         assertEquals("Imported, twice", cal.fetchEvents("imp-1")[0].getSummary());
         assertEquals("Follow up", cal.fetchTodos("imp-2")[0].getSummary());
 
-        store.importCalendar(ALICE, new DateTime("20240901T000000Z"), new DateTime("20240930T000000Z"), "text/xml",
+        store.importCalendar(ALICE, new DateTime("20240901T000000Z"), new DateTime("20240930T000000Z"), "Text/XML",
                 stream("<iCalendar><iCal><EVENT><UID>imp-3</UID><START>20240910T100000Z</START>"
                 + "<END>20240910T110000Z</END><SUMMARY>From XML</SUMMARY></EVENT>"
                 + "<EVENT><UID>imp-4</UID><START>20241010T100000Z</START><SUMMARY>Outside</SUMMARY></EVENT>"
