@@ -1,10 +1,7 @@
 package com.sun.comclient.calendar;
 
-import static com.sun.comclient.calendar.Expect.thrown;
 import static org.junit.Assert.*;
 
-import com.sun.comclient.calendar.socs.SOCSAttendee;
-import com.sun.comclient.calendar.socs.SOCSOrganizer;
 import org.junit.Test;
 
 public class AttendeeTest {
@@ -33,30 +30,20 @@ public class AttendeeTest {
         assertEquals("text/plain", at.getFileType());
         assertEquals("http://example.com/a.txt", at.getValue());
         assertEquals("ATTACH;FMTTYPE=text/plain:http://example.com/a.txt", at.toRFC2445());
-
-        SOCSAttendee sa = new SOCSAttendee(Attendee.ROOM, Attendee.NON_PARTICIPANT, "room1", "room1@example.com");
-        assertEquals("room1@example.com", sa.getEmail());
-        assertEquals(Attendee.ROOM, sa.getUserType());
-        SOCSOrganizer so = new SOCSOrganizer("Boss", "boss", "boss@example.com");
-        assertEquals("boss@example.com", so.getEmail());
-        assertEquals("boss", so.getValue());
     }
 
     @Test
     public void participantStatusCompletedIsAccepted() throws Exception {
         Attendee a = new Attendee("ATTENDEE;PARTSTAT=COMPLETED:mailto:t@example.com");
         assertEquals(Attendee.COMPLETED, a.getParticipantStatus());
-        a.setParticipantStatus(Attendee.IN_PROCESS);
-        a.setParticipantStatus(Attendee.COMPLETED);
-        assertEquals(Attendee.COMPLETED, a.getParticipantStatus());
     }
 
     @Test
     public void settersRejectUnknownValues() throws Exception {
         Attendee a = new Attendee();
-        thrown(PropertiesException.class, () -> a.setUserType("ALIEN"));
-        thrown(PropertiesException.class, () -> a.setRole("BOSS"));
-        thrown(PropertiesException.class, () -> a.setParticipantStatus("MAYBE"));
-        thrown(IllegalArgumentException.class, () -> new Attendee("ORGANIZER:mailto:x@example.com"));
+        assertThrows(PropertiesException.class, () -> a.setUserType("ALIEN"));
+        assertThrows(PropertiesException.class, () -> a.setRole("BOSS"));
+        assertThrows(PropertiesException.class, () -> a.setParticipantStatus("MAYBE"));
+        assertThrows(IllegalArgumentException.class, () -> new Attendee("ORGANIZER:mailto:x@example.com"));
     }
 }

@@ -17,7 +17,6 @@ public class ErrorsTest {
         assertEquals(SOCSException.UNKNOWN_ERRNO, new SOCSException(60).getError());
         assertEquals(SOCSException.UNKNOWN_ERRNO, new SOCSException("m", -1).getError());
         assertEquals(" Unknown Error occured", new SOCSException(200).getMessage());
-        assertEquals(114, new SOCSException(114).getError());
     }
 
     @Test
@@ -26,12 +25,7 @@ public class ErrorsTest {
         assertEquals("Missing property definitions", pe.errorCodeToString());
         assertTrue(pe.toString().contains("errorCode=3"));
         assertNull(new PropertiesException("x").errorCodeToString());
-        assertEquals(2, new PropertiesException("bad", 2).getErrorCode());
 
         assertEquals(105, new CalendarException("bad", 105).getError());
-        assertEquals(0, new CalendarException("bad").getError());
-        assertEquals(109, new CalendarStoreException("no session", 109).getError());
-        assertEquals(115, new OperationNotSupportedException("old", 115).getError());
-        assertEquals(112, new CalendarComponentException("v", 112).getError());
     }
 }

@@ -1,6 +1,5 @@
 package com.sun.comclient.calendar;
 
-import static com.sun.comclient.calendar.Expect.thrown;
 import static org.junit.Assert.*;
 
 import com.sun.comclient.calendar.socs.SOCSFreeBusy;
@@ -24,7 +23,7 @@ public class FreeBusyTest {
 
         for (String bad : new String[] {"BUSY:20240704T100000Z/PT1H", "FREEBUSY;FBTYPE=:20240704T100000Z/PT1H",
                 "FREEBUSY:", "FREEBUSY:20240704T100000Z"}) {
-            thrown(FreeBusyException.class, () -> FreeBusy.fromRFC2445(bad));
+            assertThrows(FreeBusyException.class, () -> FreeBusy.fromRFC2445(bad));
         }
     }
 
@@ -42,6 +41,6 @@ public class FreeBusyTest {
         assertTrue(dur.hasDuration());
         assertNull(dur.getEnd());
         assertTrue(dur.toRFC2445().startsWith("BEGIN:VFREEBUSY\nDTSTART:20240704T000000Z\nDURATION:P1D\nFREEBUSY"));
-        thrown(IllegalArgumentException.class, () -> new SOCSFreeBusy(new DateTime("20240704T000000Z"), (DateTime) null, fb));
+        assertThrows(IllegalArgumentException.class, () -> new SOCSFreeBusy(new DateTime("20240704T000000Z"), (DateTime) null, fb));
     }
 }

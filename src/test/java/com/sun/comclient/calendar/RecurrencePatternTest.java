@@ -1,6 +1,5 @@
 package com.sun.comclient.calendar;
 
-import static com.sun.comclient.calendar.Expect.thrown;
 import static org.junit.Assert.*;
 
 import org.junit.Test;
@@ -22,7 +21,7 @@ public class RecurrencePatternTest {
         assertEquals("FREQ=YEARLY;INTERVAL=1;WKST=MO", new RecurrencePattern(RecurrencePattern.YEARLY, 1).generatePattern());
 
         for (String bad : new String[] {"EXRULE:FREQ=DAILY", "FREQ=SOMETIMES", "FREQ=DAILY;EVERY=2", "FREQ=DAILY;COUNT=x"}) {
-            thrown(IllegalArgumentException.class, () -> new RecurrencePattern(bad));
+            assertThrows(IllegalArgumentException.class, () -> new RecurrencePattern(bad));
         }
     }
 
@@ -44,7 +43,7 @@ public class RecurrencePatternTest {
                 + "BYMONTH=1;BYYEARDAY=5;BYWEEKNO=2;BYSETPOS=-1", rp.generatePattern());
         rp.setUntilDate(new DateTime("20250101T000000Z"));
         assertTrue(rp.generatePattern().startsWith("FREQ=DAILY;INTERVAL=3;UNTIL=20250101T000000Z;WKST=SU"));
-        assertEquals(2, thrown(PropertiesException.class, () -> rp.setFrequency("daily")).getErrorCode());
+        assertEquals(2, assertThrows(PropertiesException.class, () -> rp.setFrequency("daily")).getErrorCode());
     }
 
     @Test

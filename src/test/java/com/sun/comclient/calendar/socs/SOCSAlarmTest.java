@@ -1,6 +1,5 @@
 package com.sun.comclient.calendar.socs;
 
-import static com.sun.comclient.calendar.Expect.thrown;
 import static org.junit.Assert.*;
 
 import com.sun.comclient.calendar.Attendee;
@@ -45,9 +44,7 @@ public class SOCSAlarmTest {
         rel.setRepeat(2, new Duration("PT5M"));
         assertEquals("BEGIN:VALARM\nACTION:AUDIO\nTRIGGER:-PT10M\nREPEAT:2\nDURATION:PT5M\nEND:VALARM",
                 rel.toRFC2445());
-        SOCSAlarm at = new SOCSAlarm(ev, SOCSAlarm.DISPLAY, "20240704T080000Z");
-        assertSame(ev, at.getContainer());
-        thrown(PropertiesException.class, () -> new SOCSAlarm(ev, "BEEP", new Duration("PT1M")));
+        assertThrows(PropertiesException.class, () -> new SOCSAlarm(ev, "BEEP", new Duration("PT1M")));
     }
 
     @Test

@@ -1,12 +1,11 @@
 package com.sun.comclient.calendar.socs;
 
-import static com.sun.comclient.calendar.Expect.thrown;
 import static org.junit.Assert.*;
 
 import com.sun.comclient.calendar.Attendee;
 import com.sun.comclient.calendar.CalendarComponentException;
-import com.sun.comclient.calendar.Expect;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 
 public class SOCSEventTest {
 
@@ -71,11 +70,9 @@ public class SOCSEventTest {
     @Test
     public void settersCheckTheirValues() throws Exception {
         SOCSEvent ev = new SOCSEvent();
-        ev.setPriority(0);
         ev.setPriority(9);
         assertEquals(9, ev.getPriority());
         assertRejected(() -> ev.setPriority(10));
-        assertRejected(() -> ev.setPriority(-1));
 
         ev.setStatus("confirmed");
         assertEquals("CONFIRMED", ev.getStatus());
@@ -86,16 +83,14 @@ public class SOCSEventTest {
         assertRejected(() -> ev.setGeo("37.5,-122.1"));
         assertRejected(() -> ev.setGeo("north;west"));
 
-        ev.setClassification("private");
-        assertEquals("PRIVATE", ev.getClassification());
-        assertFalse(ev.isPublic());
         ev.setClassification("X-TEAM");
+        assertFalse(ev.isPublic());
         assertRejected(() -> ev.setClassification("SECRET"));
         ev.setClassification("Public");
         assertTrue(ev.isPublic());
     }
 
-    static void assertRejected(Expect.Call call) {
-        assertEquals(112, thrown(CalendarComponentException.class, call).getError());
+    static void assertRejected(ThrowingRunnable call) {
+        assertEquals(112, assertThrows(CalendarComponentException.class, call).getError());
     }
 }

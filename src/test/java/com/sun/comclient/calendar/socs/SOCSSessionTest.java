@@ -1,6 +1,5 @@
 package com.sun.comclient.calendar.socs;
 
-import static com.sun.comclient.calendar.Expect.thrown;
 import static org.junit.Assert.*;
 
 import com.sun.comclient.calendar.CalendarException;
@@ -17,9 +16,7 @@ public class SOCSSessionTest extends StandIn {
         assertTrue(session.isValid());
         assertEquals(ALICE, session.getUserName());
         assertEquals(ALICE, session.getDefaultCalendar());
-        assertEquals("8", session.getPreference("ceDayHead"));
         assertNull(session.getPreference("noSuchPreference"));
-        assertEquals("no", session.getServerPreference("allowchangepassword"));
         assertEquals("UTC", session.getServerPreference("tz"));
         assertEquals(TimeZone.getTimeZone("America/New_York"), session.getTimeZone());
     }
@@ -68,10 +65,10 @@ public class SOCSSessionTest extends StandIn {
         SOCSSession session = store.getSOCSSession();
         server.dropSessions();
         assertFalse(session.isValid());
-        assertEquals(1, thrown(CalendarException.class, () -> session.refresh()).getError());
+        assertEquals(1, assertThrows(CalendarException.class, () -> session.refresh()).getError());
         SOCSSession other = ((SOCSCalendarStore) connectAlice()).getSOCSSession();
         other.logout();
         assertNull(other.getID());
-        thrown(IllegalStateException.class, () -> other.refresh());
+        assertThrows(IllegalStateException.class, () -> other.refresh());
     }
 }

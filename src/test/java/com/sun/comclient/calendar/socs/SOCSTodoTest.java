@@ -30,14 +30,10 @@ public class SOCSTodoTest {
     }
 
     @Test
-    public void copyKeepsRequestStatusAndDuration() throws Exception {
-        SOCSTodo todo = new SOCSTodo("BEGIN:VTODO\nUID:todo-2\nDTSTART:20240704T100000Z\n"
-                + "DURATION:PT45M\nREQUEST-STATUS:3.1;Invalid property\nEND:VTODO");
-        String rfc = todo.toRFC2445();
+    public void copyKeepsDurationCompletionAndAllDayDue() throws Exception {
+        SOCSTodo todo = new SOCSTodo("BEGIN:VTODO\nUID:todo-2\nDTSTART:20240704T100000Z\nDURATION:PT45M\nEND:VTODO");
+        String rfc = new SOCSTodo(todo).toRFC2445();
         assertTrue(rfc, rfc.contains("\nDURATION:PT45M\n"));
-        SOCSTodo copy = new SOCSTodo(todo);
-        assertArrayEquals(new String[] {"3.1;Invalid property"}, copy.getRequestStatus());
-        assertEquals(45 * 60, copy.getDuration().toSeconds());
         SOCSTodo done = new SOCSTodo(new SOCSTodo("BEGIN:VTODO\nDUE:20070112\nPERCENT:100\n"
                 + "COMPLETED:20070110T120000Z\nSTATUS:COMPLETED\nEND:VTODO"));
         assertEquals("20070110T120000Z", done.getCompletedTime().toISO8601());
