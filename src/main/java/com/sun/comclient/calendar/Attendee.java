@@ -101,13 +101,17 @@ public class Attendee extends Organizer {
 
     public Attendee(String rfcFormat) throws IllegalArgumentException, PropertiesException {
 	StreamTokenizer st = new StreamTokenizer(new StringReader(rfcFormat));
-	// Space and '@' become word characters, and digits and '.' become single-character tokens.
-	// This way an address is rebuilt character for character instead of being parsed into a
-	// double.
+	// Space (no longer skipped as white space) and '@' become word characters, and digits, '.',
+	// '/' and the apostrophe become single-character tokens. This way an address or URI is rebuilt
+	// character for character instead of being parsed into a double, cut at a comment or taken
+	// as a quoted string.
+	st.ordinaryChar(' ');
 	st.wordChars(' ',' ');
 	st.wordChars('@','@');
 	st.ordinaryChars('0','9');
 	st.ordinaryChar('.');
+	st.ordinaryChar('/');
+	st.ordinaryChar('\'');
 	String value = "";
 	char ch;
 	try {
@@ -117,19 +121,19 @@ public class Attendee extends Organizer {
 	    }
 	    ch = (char)st.nextToken();
 	    String avPair = "";
-	    // Each parameter is read as three tokens (name, '=', value) and rejoined as "name=value"
-	    // for processParams, so a value must come back as a single word token.
+	    // Each parameter is read as a name, '=' and the tokens up to the next ';' or ':', and
+	    // rejoined as "name=value" for processParams. A quoted value is one token.
 	    while (ch == ';') {
 		st.nextToken();
 		avPair = avPair + st.sval;
 		st.nextToken();
 		avPair = avPair + "=";
-		st.nextToken();
-		avPair = avPair + st.sval;
+		while ((ch = (char)st.nextToken()) != ';' && ch != ':' && st.ttype != StreamTokenizer.TT_EOF) {
+		    avPair = avPair + (st.sval != null ? st.sval : String.valueOf(ch));
+		}
 
 		processParams(avPair);
 		avPair = "";
-		ch =(char)st.nextToken();
 	    }
 	    if (ch != ':') {
 		throw new IllegalArgumentException("Missing ATTENDEE value(see RFC2445)");
@@ -149,6 +153,10 @@ public class Attendee extends Organizer {
 			char[] c = new char[1];
 			c[0] = (char)st.ttype;
 			value = value + (new String(c));
+			// A quoted run comes back as one token with its text in sval.
+			if (st.sval != null) {
+			    value = value + st.sval + (new String(c));
+			}
 			break;
 		}
 	    }
@@ -245,7 +253,8 @@ public class Attendee extends Organizer {
 	    throw new IllegalArgumentException("Syntax error in Recurrence Pattern");
 	}
 	String attr = st.nextToken();
-	String val = st.nextToken();
+	// The value is all after the first '=', so a URI holding '=' stays whole.
+	String val = avPair.substring(avPair.indexOf('=') + 1);
 	attr = attr.toUpperCase();
 
 	if (attr.equals(USERTYPE)) {

@@ -77,10 +77,18 @@ public class DateTime extends GregorianCalendar {
             // we either have a local date: 20050324 or
             // a date with an offset from UTC: 20050324T082654-0800
             isoFormatter.setTimeZone(timezone);
-            // Only the leading date is read here, in the given zone. A time or offset after it is
-            // ignored, so the result is midnight of that date in that zone.
-            isoFormatter.applyPattern(dateOnlyFormat);
-            setTime(isoFormatter.parse(datestr));
+            // An offset form is read at its offset and a local date-time in the given zone. Else
+            // only the leading date is read, which gives midnight of that date in that zone.
+            String[] forms = {"yyyyMMdd'T'HHmmssZ", "yyyyMMdd'T'HHmmss", dateOnlyFormat};
+            for (int i = 0; i < forms.length; i++) {
+                isoFormatter.applyPattern(forms[i]);
+                try {
+                    setTime(isoFormatter.parse(datestr));
+                    break;
+                } catch (ParseException pe) {
+                    if (i == forms.length - 1) throw pe;
+                }
+            }
         } finally {
             isoFormatter.applyPattern(isoFormat);
             // Pattern and GMT zone are both restored because toISO8601 relies on them.

@@ -70,13 +70,17 @@ public class Organizer {
 	throws IllegalArgumentException {
 		StreamTokenizer st = new StreamTokenizer(
 			new StringReader(rfcFormat));
-		// '@' and space are added as word characters so they do not end a word token inside names
-		// and values, and digits and '.' become single-character tokens, so an address is rebuilt
-		// character for character instead of being parsed into a double.
+		// '@' and space (no longer skipped as white space) are added as word characters so they
+		// do not end a word token inside names and values, and digits, '.', '/' and the apostrophe
+		// become single-character tokens, so an address or URI is rebuilt character for character
+		// instead of being parsed into a double, cut at a comment or taken as a quoted string.
 		st.wordChars('@', '@');
+		st.ordinaryChar(' ');
 		st.wordChars(' ', ' ');
 		st.ordinaryChars('0', '9');
 		st.ordinaryChar('.');
+		st.ordinaryChar('/');
+		st.ordinaryChar('\'');
 		String value = "";
 		try {
 			
@@ -92,19 +96,21 @@ public class Organizer {
 				// character is rejected below.
 				char ch = (char)st.nextToken();
 				String avPair = "";
-				// Each parameter is read as three tokens: name, '=', value. The '=' token is
-				// dropped and the pair is rebuilt as "name=value" for processParams.
+				// Each parameter is read as a name, '=' and the tokens up to the next ';' or
+				// ':'. The '=' token is dropped and the pair is rebuilt as "name=value" for
+				// processParams. A quoted value is one token.
 				while(ch == ';') {
 					st.nextToken();
 					avPair += st.sval;
 					st.nextToken();
 					avPair += "=";
-					st.nextToken();
-					avPair += st.sval;
+					while((ch = (char)st.nextToken()) != ';' && ch != ':'
+						&& st.ttype != StreamTokenizer.TT_EOF) {
+						avPair += (st.sval != null) ? st.sval : String.valueOf(ch);
+					}
 					
 					processParams(avPair);
 					avPair = "";
-					ch = (char)st.nextToken();
 				}
 				if(ch != ':') {
 					throw
@@ -124,6 +130,9 @@ public class Organizer {
 								char c[] = new char[1];
 								c[0] = (char)st.ttype;
 								value += new String(c);
+								// A quoted run comes back as one token with its text in sval.
+								if(st.sval != null)
+									value += st.sval + new String(c);
 						}
 					}
 					
@@ -184,7 +193,8 @@ public class Organizer {
 		// A pair with fewer than two tokens, such as "CN=" or "CN", is a syntax error.
 		if (st.countTokens() > 1) {
 			String attr = st.nextToken();
-			String val = st.nextToken();
+			// The value is all after the first '=', so a URI holding '=' stays whole.
+			String val = avPair.substring(avPair.indexOf('=') + 1);
 			// Names are matched upper-case. SENT-BY is matched with its hyphen, not via the SENTBY
 			// constant. Unknown names are ignored.
 			attr = attr.toUpperCase();

@@ -83,7 +83,8 @@ public final class RecurrencePattern
             throw new IllegalArgumentException("Syntax error in Recurrence Pattern");
 
         String attr = st.nextToken();
-        String val = st.nextToken();
+        // "NAME=" has an empty value, as generatePattern writes for a list set to "".
+        String val = st.hasMoreTokens() ? st.nextToken() : "";
         Integer enumval;
         try
         {

@@ -17,7 +17,7 @@ public class AttendeeTest {
         assertEquals("ATTENDEE;CUTYPE=INDIVIDUAL;ROLE=CHAIR;PARTSTAT=TENTATIVE;RSVP=TRUE;CN=\"Ann Lee\":mailto:ann.lee@example.com",
                 a.toRFC2445());
         String quoted = "ATTENDEE;CUTYPE=INDIVIDUAL;ROLE=REQ-PARTICIPANT;PARTSTAT=NEEDS-ACTION;RSVP=FALSE;CN=\"Smith, Jo\";"
-                + "DELEGATED-TO=\"mailto:y@example.com\":mailto:t@example.com";
+                + "MEMBER=\"ldap://example.com/cn=Team\";DELEGATED-TO=\"mailto:y@example.com\":mailto:t@example.com";
         assertEquals(quoted, new Attendee(new Attendee(quoted).toRFC2445()).toRFC2445());
 
         Organizer o = new Organizer("ORGANIZER;CN=Boss:mailto:boss@example.com");
@@ -25,6 +25,11 @@ public class AttendeeTest {
         assertEquals("ORGANIZER;CN=\"Boss\":mailto:boss@example.com", o.toRFC2445());
         String room = "ORGANIZER;CN=\"Room 101\":mailto:7up@example.com";
         assertEquals(room, new Organizer(new Organizer(room).toRFC2445()).toRFC2445());
+        String dir = "ORGANIZER;DIR=\"ldap://example.com/cn=Boss,o=X\";SENT-BY=\"mailto:s@example.com\":http://example.com/boss";
+        assertEquals(dir, new Organizer(new Organizer(dir).toRFC2445()).toRFC2445());
+        assertEquals("http://example.com/people/ann", new Attendee("ATTENDEE:http://example.com/people/ann").getValue());
+        assertEquals("John Q. Public", new Attendee("ATTENDEE;CN=John Q. Public:mailto:jqp@example.com").getCommonName());
+        assertEquals("Floor 2 East", new Organizer("ORGANIZER;CN=Floor 2 East:mailto:f2@example.com").getCommonName());
 
         Attach at = new Attach("RFC", "ATTACH;FMTTYPE=text/plain:http://example.com/a.txt");
         assertEquals("text/plain", at.getFileType());

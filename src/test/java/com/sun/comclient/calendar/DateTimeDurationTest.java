@@ -24,6 +24,8 @@ public class DateTimeDurationTest {
 
         DateTime day = new DateTime("20240704", TimeZone.getTimeZone("America/New_York"));
         assertEquals("20240704T040000Z", day.toISO8601());
+        assertEquals("20240704T140000Z", new DateTime("20240704T100000", TimeZone.getTimeZone("America/New_York")).toISO8601());
+        assertEquals("20240704T180000Z", new DateTime("20240704T100000-0800", TimeZone.getTimeZone("America/New_York")).toISO8601());
         assertThrows(ParseException.class, () -> new DateTime("July 4th"));
     }
 

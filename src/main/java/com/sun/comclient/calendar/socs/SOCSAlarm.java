@@ -163,7 +163,8 @@ public class SOCSAlarm extends VAlarm {
 				st = new StreamTokenizer(new StringReader(curLine));
 
 				st.nextToken();
-				keyword = st.sval.toUpperCase();
+				// A blank line has no word; like an unknown name it matches no branch.
+				keyword = (st.sval == null) ? "" : st.sval.toUpperCase();
 
 				if (keyword.equals("ACTION")) {
 					if ((char) st.nextToken() != ':') {
@@ -265,13 +266,14 @@ public class SOCSAlarm extends VAlarm {
 				}
 			}
 		} catch (Exception e) {
-			// Only these two exception types are rethrown, each as itself, so the original message
-			// reaches the caller.
+			// These two exception types are rethrown as themselves, so the original message
+			// reaches the caller. Any other failure, such as empty text, is a format error.
 			if (e instanceof IllegalArgumentException) {
 				throw (IllegalArgumentException) e;
 			} else if (e instanceof PropertiesException) {
 				throw (PropertiesException) e;
 			}
+			throw new IllegalArgumentException("Invalid VALARM format(RFC2445)", e);
 		}
 	}
 

@@ -475,7 +475,9 @@ public class SOCSEvent extends VEvent {
 	    while(!(curLine=eventDef.readLine()).equalsIgnoreCase("END:VEVENT")) {
 	        st = new StreamTokenizer(new StringReader(curLine));
 	        st.nextToken();
-		String keyword =  st.sval.toUpperCase();
+		// A line that starts with no word, such as an empty one or one starting with a digit,
+		// matches no keyword and so can continue a multi-line value.
+		String keyword = (st.sval == null) ? "" : st.sval.toUpperCase();
 		String[] tokens = _split(curLine, ':', 2);
 		if (tokens.length != 2) {
 		    throw new IllegalArgumentException("Invalid VEVENT format" +
@@ -719,6 +721,8 @@ public class SOCSEvent extends VEvent {
 		throw (IllegalArgumentException) e;
 	    if (e instanceof CalendarComponentException)
 		throw (CalendarComponentException) e;
+	    // Any other failure, such as a bad date or a missing END line, is a format error too.
+	    throw new IllegalArgumentException("Invalid VEVENT format(RFC2445)", e);
 	}
     }
 

@@ -292,10 +292,10 @@ public class SOCSTodo extends VTodo {
                 // Hyphenated names such as LAST-MODIFIED stay one word, because parseNumbers marks
                 // '-' as a word continuation character.
                 st.nextToken();
-                // A line whose first token is a number, for example one starting with a digit,
-                // leaves sval null. The NullPointerException here is not one of the two rethrown
-                // types, so parsing stops silently.
-                keyword = st.sval.toUpperCase();
+                // A line whose first token is no word, for example an empty one or one starting
+                // with a digit, leaves sval null. It matches no keyword and so can continue a
+                // multi-line value.
+                keyword = (st.sval == null) ? "" : st.sval.toUpperCase();
 
                 // The split is on the first colon only, so colons inside the value survive:
                 // "SUMMARY:Call back: urgent" gives {"SUMMARY", "Call back: urgent"}.
@@ -558,6 +558,9 @@ public class SOCSTodo extends VTodo {
             } else if (e instanceof CalendarComponentException) {
                 throw (CalendarComponentException)e;
             }
+            // Any other failure, such as a bad date, empty text or a missing END line, is a
+            // format error too.
+            throw new IllegalArgumentException("Invalid VTodo format(RFC2445)", e);
         }
     }
 
@@ -3367,11 +3370,10 @@ public class SOCSTodo extends VTodo {
             temp = Integer.toString(getPercent());
             if (!temp.equals("-1")) {
                 args.add("percent=" + SOCSUtils.urlEncode(temp));
-                // When the percent is 100, the COMPLETED property must be set, or the cast and
-                // toISO8601 throw a NullPointerException that the catch below does not handle.
+                // The completion time goes with a percent of 100 when there is one.
                 // setPercent(100) and setStatus(COMPLETED) both set it; loadFromStream's direct
                 // PERCENT store does not.
-                if( getPercent() == 100 ) {
+                if( getPercent() == 100 && hasProperty(COMPLETED) ) {
                     args.add("completed=" +
                     ((DateTime)getProperty(COMPLETED)).toISO8601());
                 }

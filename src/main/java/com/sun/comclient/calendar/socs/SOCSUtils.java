@@ -388,10 +388,10 @@ public class SOCSUtils {
                     }
                 }
             } else if (propName.equals("TRIGGER")) {
-                boolean isDateTime = false;
-                // The trigger is a nested Properties. VALUE=DATE-TIME affects only a TRIGGER entry
-                // enumerated after it. Otherwise the trigger text is parsed as a Duration.
+                // The trigger is a nested Properties. VALUE=DATE-TIME is read first, whatever the
+                // enumeration order. Otherwise the trigger text is parsed as a Duration.
                 Properties triggerProp = (Properties) alarmProp.get(propName);
+                boolean isDateTime = "DATE-TIME".equals(triggerProp.getProperty("VALUE"));
                 for (Enumeration f = triggerProp.propertyNames(); f.
                         hasMoreElements();) {
                     String triggerPropName = (String) f.nextElement();
@@ -677,7 +677,7 @@ public class SOCSUtils {
             throw new NumberFormatException();
         }
         newVer = String.valueOf(newVersChar);
-        newVer.trim();
+        newVer = newVer.trim();
         intVer = Integer.parseInt(newVer);
         return intVer;
     }

@@ -25,6 +25,9 @@ public class SOCSAlarmTest {
         SOCSAlarm end = new SOCSAlarm(ev, "BEGIN:VALARM\nACTION:AUDIO\nTRIGGER:+PT1H\nRELATED:END\nEND:VALARM");
         assertEquals(3600, end.getTrigger().toSeconds());
         assertEquals(SOCSAlarm.END, new SOCSAlarm(ev, end.toRFC2445()).getRelated());
+        SOCSAlarm blank = new SOCSAlarm(ev, "BEGIN:VALARM\n\nACTION:DISPLAY\nTRIGGER:-PT5M\nEND:VALARM");
+        assertEquals(-300, blank.getTrigger().toSeconds());
+        assertThrows(IllegalArgumentException.class, () -> new SOCSAlarm(ev, ""));
 
         SOCSEvent parsed = new SOCSEvent(SOCSEventTest.EVENT);
         assertSame(parsed, ((SOCSAlarm) parsed.getAlarmComponents()[0]).getContainer());

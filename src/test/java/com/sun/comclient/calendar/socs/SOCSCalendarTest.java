@@ -179,6 +179,12 @@ public class SOCSCalendarTest extends StandIn {
         assertEquals(100, done.getPercent());
         assertEquals("COMPLETED", done.getStatus());
         assertNotNull(done.getCompletedTime());
+        connectAlice().importCalendar(ALICE, "text/calendar", new java.io.ByteArrayInputStream(
+                "BEGIN:VCALENDAR\nBEGIN:VTODO\nUID:full\nPERCENT-COMPLETE:100\nEND:VTODO\nEND:VCALENDAR\n".getBytes("UTF-8")));
+        SOCSTodo full = (SOCSTodo) cal.fetchTodos("full")[0];
+        full.setSummary("Filed");
+        cal.modifyTodo(full, null, false);
+        assertEquals("Filed", cal.fetchTodos("full")[0].getSummary());
 
         assertEquals(105, assertThrows(CalendarException.class,
                 () -> cal.modifyEvent((VEvent) cal.fetchEvents(id)[0], "every", false)).getError());

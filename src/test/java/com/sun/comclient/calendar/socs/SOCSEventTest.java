@@ -55,6 +55,20 @@ public class SOCSEventTest {
         SOCSEvent allDay = new SOCSEvent("BEGIN:VEVENT\nUID:d\nDTSTART:20070704\nDTEND:20070705\nEND:VEVENT");
         String allDayCopy = new SOCSEvent(allDay).toRFC2445();
         assertTrue(allDayCopy, allDayCopy.contains("\nDTSTART:20070704\nDTEND:20070705\n"));
+        SOCSEvent lines = new SOCSEvent();
+        lines.setSummary("Lunch\n\n12 sharp");
+        lines.setPriority(3);
+        SOCSEvent linesCopy = new SOCSEvent(lines);
+        assertEquals("Lunch\n\n12 sharp", linesCopy.getSummary());
+        assertEquals(3, linesCopy.getPriority());
+    }
+
+    @Test
+    public void malformedTextIsRejected() {
+        assertThrows(IllegalArgumentException.class, () -> new SOCSEvent("BEGIN:VEVENT\nUID:x\nDTSTART:2024-07-04T10:00:00Z\nEND:VEVENT"));
+        assertThrows(IllegalArgumentException.class, () -> new SOCSEvent("BEGIN:VEVENT\nUID:x\n"));
+        assertThrows(IllegalArgumentException.class, () -> new SOCSTodo("BEGIN:VTODO\nUID:x\n"));
+        assertThrows(IllegalArgumentException.class, () -> new SOCSTodo(""));
     }
 
     @Test

@@ -38,6 +38,9 @@ public class SOCSTodoTest {
                 + "COMPLETED:20070110T120000Z\nSTATUS:COMPLETED\nEND:VTODO"));
         assertEquals("20070110T120000Z", done.getCompletedTime().toISO8601());
         assertTrue(done.toRFC2445(), done.toRFC2445().contains("\nDUE:20070112\n"));
+        SOCSTodo lines = new SOCSTodo("BEGIN:VTODO\nSUMMARY:Buy\n\n3 eggs\nPRIORITY:2\nEND:VTODO");
+        assertEquals("Buy\n\n3 eggs", lines.getSummary());
+        assertEquals(2, lines.getPriority());
     }
 
     @Test
