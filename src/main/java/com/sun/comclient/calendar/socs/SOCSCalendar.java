@@ -1044,13 +1044,13 @@ public class SOCSCalendar extends ICalendar {
             fbs = resp.getFreeBusy();
         }
 
-        if (!events.isEmpty()) {
+        if (null != events) {
             eventTodoFreeBusyObjs.addAll(events);
         }
-        if (!todos.isEmpty()) {
+        if (null != todos) {
             eventTodoFreeBusyObjs.addAll(todos);
         }
-        if (!fbs.isEmpty()) {
+        if (null != fbs) {
             eventTodoFreeBusyObjs.addAll(fbs);
         }
 
@@ -1271,7 +1271,12 @@ public class SOCSCalendar extends ICalendar {
         } catch (SOCSException se) {
             se.printStackTrace();
             throw new CalendarException(se.getMessage(), se.getError());
-        } catch (CalendarComponentException | ArrayIndexOutOfBoundsException | OperationNotSupportedException e) {
+        } catch (CalendarComponentException cce) {
+            throw new CalendarException(cce.getMessage(), cce.getError());
+        } catch (OperationNotSupportedException onse) {
+            throw new CalendarException(onse.getMessage(), onse.getError());
+        } catch (ArrayIndexOutOfBoundsException e) {
+            throw new CalendarException(e.getMessage());
         }
     }
 
@@ -1305,7 +1310,12 @@ public class SOCSCalendar extends ICalendar {
             refresh(resp);
         } catch (SOCSException se) {
             throw new CalendarException(se.getMessage(), se.getError());
-        } catch (ArrayIndexOutOfBoundsException | OperationNotSupportedException | CalendarComponentException e) {
+        } catch (CalendarComponentException cce) {
+            throw new CalendarException(cce.getMessage(), cce.getError());
+        } catch (OperationNotSupportedException onse) {
+            throw new CalendarException(onse.getMessage(), onse.getError());
+        } catch (ArrayIndexOutOfBoundsException e) {
+            throw new CalendarException(e.getMessage());
         }
     }
 
@@ -1459,6 +1469,9 @@ public class SOCSCalendar extends ICalendar {
                     compString = ((SOCSTodo) comp).toRFC2445();
                 }
             } catch (Exception e) {
+                // toRFC2445 declares no checked exception, so a component that cannot be written
+                // ends the rendering unchecked rather than being left out.
+                throw new IllegalStateException(e.getMessage(), e);
             }
             if (null == result) {
                 result = new String(compString);

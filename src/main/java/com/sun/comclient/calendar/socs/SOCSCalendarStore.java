@@ -332,10 +332,10 @@ public class SOCSCalendarStore extends CalendarStore {
         }
 
         try {
-            // At most one match is requested with the CONTAINS option. The ID returned is the
-            // server's first match and need not equal cid.
+            // At most one match is requested with the EXACT option, so an ID that is only part
+            // of another calendar's ID is not taken for it.
             Vector searchedCals = getSOCSSession().searchForCalendars(cid,
-                    SOCSCalendarStore.CONTAINS,  1);
+                    SOCSCalendarStore.EXACT,  1);
 
             if (searchedCals.size() <= 0) { // Not found
                 return null;

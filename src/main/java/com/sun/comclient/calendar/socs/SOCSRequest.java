@@ -1016,7 +1016,7 @@ session.getCalStore().getSession().getTimeZone();
 		args.add("component-type="+SOCSRequest.TODO);
 		args.add("relativealarm=4");
 
-		SOCSResponse response = request("fetchcomponents_by_range.wcap", args);
+		SOCSResponse response = request("fetchcomponents_by_range.wcap", args, parsingProps);
 		if (response.getErrorNum() != 0) {
 			throw (new SOCSException(
 					" fetchcomponents_by_range.wcap failed",
@@ -1326,12 +1326,14 @@ session.getCalStore().getSession().getTimeZone();
 			// returned reader therefore still starts at the beginning of the exported data.
 			wcapErrNum = obtainWCAPError(output);
 		} catch (IOException ioe) {
+			close(output);
 			throw (new SOCSException(ioe.getMessage(),
 						107));
 		}
 
 		//If wcapErr == 0, then it should proceed with the operation.
 		if (wcapErrNum != 0) {
+			close(output);
 			throw (new SOCSException(
 					" Failed to export calendar ", wcapErrNum));
 		}
@@ -1342,8 +1344,8 @@ session.getCalStore().getSession().getTimeZone();
 					 104));
 		}
 
-		// The caller owns this reader and the connection stream under it; nothing here closes
-		// them.
+		// The caller owns this reader and the connection stream under it; only the error paths
+		// above close them.
 		return output;
 	}
 
@@ -1437,11 +1439,13 @@ session.getCalStore().getSession().getTimeZone();
 		//Check for errors in the response for the WCAP error code
 		try {
 			// The import response is only checked for an error number; its content is not
-			// returned.
+			// returned, so the reader is closed here.
 			wcapErrNum = obtainWCAPError(output);
 		} catch (IOException ioe) {
 			throw (new SOCSException(ioe.getMessage(),
 						107));
+		} finally {
+			close(output);
 		}
 
 		//If wcapErr == 0, then it should proceed with the operation.
@@ -1454,6 +1458,17 @@ session.getCalStore().getSession().getTimeZone();
 			throw (new SOCSException(
 					" Failed to Import calendar to "+calid,
 					 104));
+		}
+	}
+
+	/**
+	 * Closes a response reader and the connection stream under it; a failure to close is not
+	 * reported.
+	 */
+	private static void close(BufferedReader reader) {
+		try {
+			reader.close();
+		} catch (IOException ioe) {
 		}
 	}
 
@@ -1697,12 +1712,10 @@ session.getCalStore().getSession().getTimeZone();
 			// A null modifier gives mod=1.
 			args.add(("mod=" + getModifierValue(modifier)));
 		} catch (OperationNotSupportedException onse) {
-                        // ignored
+                        throw new SOCSException(onse.getMessage(), onse.getError());
                 } catch (CalendarComponentException cce) {
                         throw new SOCSException(cce.getError());
 		}
-		// After an OperationNotSupportedException the request still goes out, carrying only the
-		// arguments added before the exception.
 		if (notify) {
 			args.add("notify="
 					+SOCSRequest.STRING_VALUE_ONE);
@@ -1750,7 +1763,7 @@ session.getCalStore().getSession().getTimeZone();
 			args.add(("rid=" + (rid != null ? rid : "0")));
 			args.add(("mod=" + getModifierValue(modifier)));
 		} catch (OperationNotSupportedException onse) {
-                        // ignored
+                        throw new SOCSException(onse.getMessage(), onse.getError());
                 } catch (CalendarComponentException cce) {
                         throw new SOCSException(cce.getError());
 		}

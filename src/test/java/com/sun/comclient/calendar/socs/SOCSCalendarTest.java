@@ -188,6 +188,10 @@ public class SOCSCalendarTest extends StandIn {
 
         assertEquals(105, assertThrows(CalendarException.class,
                 () -> cal.modifyEvent((VEvent) cal.fetchEvents(id)[0], "every", false)).getError());
+        assertEquals(115, assertThrows(CalendarException.class,
+                () -> cal.modifyEvent(new SOCSEvent(SOCSEventTest.EVENT), null, false)).getError());
+        assertEquals(115, assertThrows(CalendarException.class,
+                () -> cal.modifyTodo(new SOCSTodo(SOCSTodoTest.TODO), null, false)).getError());
     }
 
     @Test

@@ -140,6 +140,7 @@ public class StoreTest extends StandIn {
         assertEquals("alice:team", store.searchCalendars("team")[0].getCalID());
         assertEquals("alice:team", store.verifyCalendarId("alice:team"));
         assertNull(store.verifyCalendarId("carol"));
+        assertNull(store.verifyCalendarId("alice:tea"));
         assertEquals(110, assertThrows(CalendarStoreException.class, () -> store.verifyCalendarId(null)).getError());
     }
 
