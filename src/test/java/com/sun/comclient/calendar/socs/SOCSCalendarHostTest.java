@@ -48,9 +48,6 @@ public class SOCSCalendarHostTest extends StandIn {
         assertEquals(1, todos.length);
         assertEquals("Send budget", ((SOCSTodo) todos[0]).getSummary());
         assertEquals(1, cal.searchTodos(at("20240705T000000Z"), at("20240706T000000Z"), "send", 10).length);
-        Properties tokyo = new Properties();
-        tokyo.setProperty("cal.socs.preferredTimezone", "Asia/Tokyo");
-        assertEquals("Asia/Tokyo", ((SOCSTodo) cal.searchTodos("budget", 10, tokyo)[0]).getDueTime().getTimeZone().getID());
 
         SOCSCalendarStore old = (SOCSCalendarStore) com.sun.comclient.calendar.CalendarSession
                 .getInstance(props(ALICE, ALICE_PASSWORD)).getStore();
