@@ -179,8 +179,8 @@ public class SOCSCalendarTest extends StandIn {
         assertEquals(100, done.getPercent());
         assertEquals("COMPLETED", done.getStatus());
         assertNotNull(done.getCompletedTime());
-        connectAlice().importCalendar(ALICE, "text/calendar", new java.io.ByteArrayInputStream(
-                "BEGIN:VCALENDAR\nBEGIN:VTODO\nUID:full\nPERCENT-COMPLETE:100\nEND:VTODO\nEND:VCALENDAR\n".getBytes("UTF-8")));
+        connectAlice().importCalendar(ALICE, "text/calendar", StoreTest.stream(
+                "BEGIN:VCALENDAR\nBEGIN:VTODO\nUID:full\nPERCENT-COMPLETE:100\nEND:VTODO\nEND:VCALENDAR\n"));
         SOCSTodo full = (SOCSTodo) cal.fetchTodos("full")[0];
         full.setSummary("Filed");
         cal.modifyTodo(full, null, false);
