@@ -397,13 +397,7 @@ public class SOCSUtils {
                     String triggerPropName = (String) f.nextElement();
                     String triggerPropValue = (String) triggerProp.
                             getProperty(triggerPropName);
-                    if (triggerPropName.equals("VALUE")) {
-                        if (triggerPropValue.equals("DATE-TIME")) {
-                            isDateTime = true;
-                        } else {
-                            isDateTime = false;
-                        }
-                    } else if (triggerPropName.equals("TRIGGER")) {
+                    if (triggerPropName.equals("TRIGGER")) {
                         if (isDateTime) {
                             alarm.setAbsTrigger(triggerPropValue);
                         } else {
