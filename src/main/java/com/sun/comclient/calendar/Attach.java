@@ -93,7 +93,7 @@ public class Attach {
 		// Parameters must end at ':'. The value is then cut from the raw url so that it keeps
 		// characters the tokenizer would break up.
 		if (ch != ':') {
-		    throw new PropertiesException("ATTACH:" + PropertiesException.errorMessages[3]);
+		    throw new PropertiesException("ATTACH:" + PropertiesException.errorMessages[PropertiesException.MISSING_PROPERTY]);
 		}
 		// Everything after the first ':' is the value.
 		String[] tokens = _split(url, ':',2);

@@ -212,7 +212,7 @@ public class Attendee extends Organizer {
      */
     public void setUserType(String userType) throws PropertiesException {
 	if ((_userTypeValues.get(userType.toUpperCase())) == null) {
-		PropertiesException ex = new PropertiesException(PropertiesException.errorMessages[1]);
+		PropertiesException ex = new PropertiesException(PropertiesException.errorMessages[PropertiesException.INVALID_PROPERTY_NAME]);
 		throw ex;
 	}
 	this.userType = userType.toUpperCase();
@@ -220,7 +220,7 @@ public class Attendee extends Organizer {
 
     public void setRole(String role) throws PropertiesException {
 	if ((_roleValues.get(role.toUpperCase())) == null) {
-		PropertiesException ex = new PropertiesException(PropertiesException.errorMessages[1]);
+		PropertiesException ex = new PropertiesException(PropertiesException.errorMessages[PropertiesException.INVALID_PROPERTY_NAME]);
 		throw ex;
 	}
 	this.role = role.toUpperCase();
@@ -232,7 +232,7 @@ public class Attendee extends Organizer {
 
     public void setParticipantStatus(String partStat) throws PropertiesException {
 	if ((_partStatValues.get(partStat.toUpperCase())) == null) {
-		PropertiesException ex = new PropertiesException(PropertiesException.errorMessages[1]);
+		PropertiesException ex = new PropertiesException(PropertiesException.errorMessages[PropertiesException.INVALID_PROPERTY_NAME]);
 		throw ex;
 	}
 	participantStatus = partStat.toUpperCase();

@@ -35,7 +35,7 @@ public class Duration {
      */
     public Duration(int weeks) throws PropertiesException {
 	// A week duration holds only weeks, and every other unit stays zero.
-	if (weeks <1) throw new PropertiesException("Invalid weeks value", 2);
+	if (weeks <1) throw new PropertiesException("Invalid weeks value", PropertiesException.INVALID_PROPERTY_VALUE);
 	this.weeks = weeks;
     }
 
@@ -52,10 +52,10 @@ public class Duration {
      * zero.
      */
     private void _init(int days, int hours, int minutes, int seconds) throws PropertiesException {
-	if(days < 0 || days > 366) throw new PropertiesException("Invalid days value", 2);
-	if(hours < 0 || hours > 23) throw new PropertiesException("Invalid hours value", 2);
-	if(minutes < 0 || minutes > 59) throw new PropertiesException("Invalid minutes value", 2);
-	if(seconds < 0 || seconds > 59) throw new PropertiesException("Invalid seconds value", 2);
+	if(days < 0 || days > 366) throw new PropertiesException("Invalid days value", PropertiesException.INVALID_PROPERTY_VALUE);
+	if(hours < 0 || hours > 23) throw new PropertiesException("Invalid hours value", PropertiesException.INVALID_PROPERTY_VALUE);
+	if(minutes < 0 || minutes > 59) throw new PropertiesException("Invalid minutes value", PropertiesException.INVALID_PROPERTY_VALUE);
+	if(seconds < 0 || seconds > 59) throw new PropertiesException("Invalid seconds value", PropertiesException.INVALID_PROPERTY_VALUE);
 	
 	this.days = days;
 	this.hours = hours;
@@ -179,7 +179,7 @@ public class Duration {
             char ch = (char)st.nextToken();
 
             if (ch != 'P' && ch != '-' && ch != '+') {
-                throw new PropertiesException("Duration:"+PropertiesException.errorMessages[2]);
+                throw new PropertiesException("Duration:"+PropertiesException.errorMessages[PropertiesException.INVALID_PROPERTY_VALUE]);
             }
 
             // A leading sign must be followed by P; a '-' makes the duration negative.
@@ -187,7 +187,7 @@ public class Duration {
                 this.sign = (ch == '-') ? NEGATIVE_SIGN : POSITIVE_SIGN;
                 ch = (char)st.nextToken();
                 if (ch != 'P') {
-                    throw new PropertiesException("Duration:"+PropertiesException.errorMessages[2]);
+                    throw new PropertiesException("Duration:"+PropertiesException.errorMessages[PropertiesException.INVALID_PROPERTY_VALUE]);
                 }
             }
 
@@ -207,16 +207,16 @@ public class Duration {
                     this.days = curValue;
                     daysSeen = true;
                 } else {
-                    throw new PropertiesException("Duration:"+PropertiesException.errorMessages[2]);
+                    throw new PropertiesException("Duration:"+PropertiesException.errorMessages[PropertiesException.INVALID_PROPERTY_VALUE]);
                 }
 
                 ch = (char)st.nextToken();
                 // After the days, only the end of input or a T may follow.
                 if ((st.ttype != StreamTokenizer.TT_EOF) && ch != 'T') {
-                    throw new PropertiesException("Duration:"+PropertiesException.errorMessages[2]);
+                    throw new PropertiesException("Duration:"+PropertiesException.errorMessages[PropertiesException.INVALID_PROPERTY_VALUE]);
                 }
             } else if ((char)st.ttype != 'T') {
-                throw new PropertiesException("Duration:"+PropertiesException.errorMessages[2]);
+                throw new PropertiesException("Duration:"+PropertiesException.errorMessages[PropertiesException.INVALID_PROPERTY_VALUE]);
             }
 
 
@@ -238,11 +238,11 @@ public class Duration {
                 default:
                     ch = (char)st.ttype;
                     if (ch != 'H' && ch != 'M' && ch != 'S') {
-                        throw new PropertiesException("Duration:"+PropertiesException.errorMessages[2]);
+                        throw new PropertiesException("Duration:"+PropertiesException.errorMessages[PropertiesException.INVALID_PROPERTY_VALUE]);
                     }
                     ++valSeen;
                     if (!numState) {
-                        throw new PropertiesException("Duration:"+PropertiesException.errorMessages[2]);
+                        throw new PropertiesException("Duration:"+PropertiesException.errorMessages[PropertiesException.INVALID_PROPERTY_VALUE]);
                     }
                     numState = false;
                     if (ch == 'H') {
@@ -259,7 +259,7 @@ public class Duration {
             // valSeen counts both numbers and letters. Without days, at least one number-letter
             // pair is needed, so "PT" is rejected and "P1D" is accepted.
             if (false == daysSeen && valSeen < 2) {
-                throw new PropertiesException("Duration:"+PropertiesException.errorMessages[2]);
+                throw new PropertiesException("Duration:"+PropertiesException.errorMessages[PropertiesException.INVALID_PROPERTY_VALUE]);
             }
 
         } catch (Exception e) {

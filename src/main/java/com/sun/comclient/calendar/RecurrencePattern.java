@@ -254,7 +254,7 @@ public final class RecurrencePattern
         int fr = 0;
 
         if (val == null)
-            throw new PropertiesException("RecurrencePattern:Invalid frequency value", 2);
+            throw new PropertiesException("RecurrencePattern:Invalid frequency value", PropertiesException.INVALID_PROPERTY_VALUE);
         else frequency = val.intValue();
             return;
     }

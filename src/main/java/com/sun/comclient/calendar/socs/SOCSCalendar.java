@@ -229,7 +229,7 @@ public class SOCSCalendar extends ICalendar {
         if (wcapVersionInUse < 310) {
                 throw new OperationNotSupportedException(
                     "Operation Not Supported in this WCAP version",
-                     115);
+                     SOCSException.NO_SUPPORT_IN_PROTOCOL);
         }
 
         Properties calprops = null;
@@ -260,7 +260,7 @@ public class SOCSCalendar extends ICalendar {
         if (wcapVersionInUse < 310) {
                 throw new OperationNotSupportedException(
                    "Operation Not Supported in this WCAP version",
-                    115);
+                    SOCSException.NO_SUPPORT_IN_PROTOCOL);
         }
             // The current value is read from the cache via getProperties(1), not getCalProps(), so
             // nothing is fetched. With nothing cached, or no ALLOW-DOUBLEBOOKING key, the request
@@ -325,7 +325,7 @@ public class SOCSCalendar extends ICalendar {
         // A null zone is rejected with error 105 before any cache check or request.
         if (null == timezone) {
 	    throw new CalendarException("Illegal Argument: null timezone",
-	                                105);
+	                                SOCSException.ILLEGAL_ARGUMENT);
         }
         String tzid = timezone.getID();
 
@@ -360,7 +360,7 @@ public class SOCSCalendar extends ICalendar {
         if (wcapVersionInUse < 310) {
                 throw new OperationNotSupportedException(
                     "Operation Not Supported in this WCAP version",
-                    115);
+                    SOCSException.NO_SUPPORT_IN_PROTOCOL);
         }
 
         // Compares against the cached FB-INCLUDE value without fetching. Only an exact "1" or "0"
@@ -399,7 +399,7 @@ public class SOCSCalendar extends ICalendar {
         if (wcapVersionInUse < 310) {
                 throw new OperationNotSupportedException(
                     "Operation Not Supported in this WCAP version",
-                    115);
+                    SOCSException.NO_SUPPORT_IN_PROTOCOL);
         }
 
         Properties calprops = getCalProps();
@@ -439,7 +439,7 @@ public class SOCSCalendar extends ICalendar {
 	if (wcapVersionInUse < 310) {
 		throw new OperationNotSupportedException(
         		"Operation Not Supported in this WCAP version",
-            		  115);
+            		  SOCSException.NO_SUPPORT_IN_PROTOCOL);
         }
         Properties calprops = getCalProps();
         return calprops.getProperty("X-S1CS-EMAIL");
@@ -453,7 +453,7 @@ public class SOCSCalendar extends ICalendar {
         if (wcapVersionInUse < 310) {
                 throw new OperationNotSupportedException(
                 "Operation Not Supported in this WCAP version",
-                    115);
+                    SOCSException.NO_SUPPORT_IN_PROTOCOL);
         }
 
         String invCount = null;
@@ -475,7 +475,7 @@ public class SOCSCalendar extends ICalendar {
         if (wcapVersionInUse < 310) {
                 throw new OperationNotSupportedException(
                 "Operation Not Supported in this WCAP version",
-                    115);
+                    SOCSException.NO_SUPPORT_IN_PROTOCOL);
         }
 
         Properties calprops = getCalProps();
@@ -507,7 +507,7 @@ public class SOCSCalendar extends ICalendar {
         // Validates the mask before any request is made. A mask that SOCSUtils.isBitSet does not
         // accept against 7 is rejected with error 105.
         if (false == SOCSUtils.isBitSet(componentTypes, 7)) {
-            throw new CalendarException("Illegal Argument: Requested fetch component types \""+componentTypes+"\" is found to be invalid. -- Not a valid mask of any of ICalendar.VEVENT, ICalendar.VTODO, ICalendar.VFREEBUSY or ICalendar.VALL", 105);
+            throw new CalendarException("Illegal Argument: Requested fetch component types \""+componentTypes+"\" is found to be invalid. -- Not a valid mask of any of ICalendar.VEVENT, ICalendar.VTODO, ICalendar.VFREEBUSY or ICalendar.VALL", SOCSException.ILLEGAL_ARGUMENT);
         }
 
         final ArrayList eventTodoFreeBusyObjs = new ArrayList();
@@ -641,7 +641,7 @@ public class SOCSCalendar extends ICalendar {
         if (wcapVersionInUse < 310) {
 		throw new OperationNotSupportedException(
 			"Operation Not Supported in this WCAP version",
-			115);
+			SOCSException.NO_SUPPORT_IN_PROTOCOL);
 	}
         // The version check is repeated in every overload, so each entry point fails before a
         // request is built.
@@ -667,7 +667,7 @@ public class SOCSCalendar extends ICalendar {
         if (wcapVersionInUse < 310) {
 	    throw new OperationNotSupportedException(
 		"Operation Not Supported in this WCAP version",
-		    115);
+		    SOCSException.NO_SUPPORT_IN_PROTOCOL);
         }
 
         ArrayList events = new ArrayList();
@@ -696,7 +696,7 @@ public class SOCSCalendar extends ICalendar {
         if (wcapVersionInUse < 310) {
                 throw new OperationNotSupportedException(
                 "Operation Not Supported in this WCAP version",
-                    115);
+                    SOCSException.NO_SUPPORT_IN_PROTOCOL);
         }
 
         // Null bounds mean the search has no date range.
@@ -713,7 +713,7 @@ public class SOCSCalendar extends ICalendar {
         if (wcapVersionInUse < 310) {
                 throw new OperationNotSupportedException(
                 "Operation Not Supported in this WCAP version",
-                    115);
+                    SOCSException.NO_SUPPORT_IN_PROTOCOL);
         }
 
         return searchEvents(null, null, searchText, maxResults, null);
@@ -736,7 +736,7 @@ public class SOCSCalendar extends ICalendar {
         if (wcapVersionInUse < 310) {
 		throw new OperationNotSupportedException(
 			"Operation Not Supported in this WCAP version",
-			115);
+			SOCSException.NO_SUPPORT_IN_PROTOCOL);
 		}
 
         return searchTodos(fromUTC, untoUTC, searchText, maxResults, null);
@@ -761,7 +761,7 @@ public class SOCSCalendar extends ICalendar {
         if (wcapVersionInUse < 310) {
                 throw new OperationNotSupportedException(
                 "Operation Not Supported in this WCAP version",
-                    115);
+                    SOCSException.NO_SUPPORT_IN_PROTOCOL);
         }
 
         ArrayList todos = new ArrayList();
@@ -790,7 +790,7 @@ public class SOCSCalendar extends ICalendar {
         if (wcapVersionInUse < 310) {
 		throw new OperationNotSupportedException(
 		"Operation Not Supported in this WCAP version",
-			115);
+			SOCSException.NO_SUPPORT_IN_PROTOCOL);
 		}
 
         return searchTodos(null, null, searchText, maxResults, null);
@@ -805,7 +805,7 @@ public class SOCSCalendar extends ICalendar {
         if (wcapVersionInUse < 310) {
                 throw new OperationNotSupportedException(
                 "Operation Not Supported in this WCAP version",
-                    115);
+                    SOCSException.NO_SUPPORT_IN_PROTOCOL);
         }
 
 	return searchTodos(null, null, searchText, maxResults, props);
@@ -823,10 +823,10 @@ public class SOCSCalendar extends ICalendar {
         throws CalendarException {
         VFreeBusy freeBusy = null;
         if (calId == null) {
-            throw new CalendarException("Illegal Calendar ID: null ", 110);
+            throw new CalendarException("Illegal Calendar ID: null ", SOCSException.INVALID_CALID);
         }
         if (host == null) {
-            throw new CalendarException("Host is null ", 105);
+            throw new CalendarException("Host is null ", SOCSException.ILLEGAL_ARGUMENT);
         }
         // Any non-positive port is replaced by -1 before the URL is built.
         if (port <= 0) {
@@ -846,11 +846,11 @@ public class SOCSCalendar extends ICalendar {
         try {
             req = new SOCSRequest(url.getURL(), sess);
         } catch (MalformedURLException mue) {
-            throw new CalendarException(mue.getMessage(), 103);
+            throw new CalendarException(mue.getMessage(), SOCSException.MALFORMED_URL);
         }
         if (req == null) {
             throw new CalendarException("Unable to obtain Free/Busy because, either unable to connect to backend service or something wrong with the params",
-                    104);
+                    SOCSException.UNKNOWN_MISC_ERROR);
         }
         SOCSResponse resp = null;
         try {
@@ -858,7 +858,7 @@ public class SOCSCalendar extends ICalendar {
         } catch (SOCSException se) {
             throw new CalendarException(se.getMessage(), se.getError());
         } catch (IllegalArgumentException iae) {
-            throw new CalendarException(iae.getMessage(), 105);
+            throw new CalendarException(iae.getMessage(), SOCSException.ILLEGAL_ARGUMENT);
         }
         ArrayList fbs = resp.getFreeBusy();
         // Only the first free/busy of the response is returned; any others are dropped. Null means
@@ -880,10 +880,10 @@ public class SOCSCalendar extends ICalendar {
         throws CalendarException {
         ArrayList events = new ArrayList();
         if (calId == null) {
-            throw new CalendarException("Illegal Calendar ID: null ", 110);
+            throw new CalendarException("Illegal Calendar ID: null ", SOCSException.INVALID_CALID);
         }
         if (host == null) {
-            throw new CalendarException("Host is null ", 105);
+            throw new CalendarException("Host is null ", SOCSException.ILLEGAL_ARGUMENT);
         }
         if (port <= 0) {
             port = -1;
@@ -898,11 +898,11 @@ public class SOCSCalendar extends ICalendar {
         try {
             req = new SOCSRequest(url.getURL(), sess);
         } catch (MalformedURLException mue) {
-            throw new CalendarException(mue.getMessage(), 103);
+            throw new CalendarException(mue.getMessage(), SOCSException.MALFORMED_URL);
         }
         if (req == null) {
             throw new CalendarException("Unable to obtain Components because, either unable to connect to backend service or something wrong with the params",
-                    104);
+                    SOCSException.UNKNOWN_MISC_ERROR);
         }
         SOCSResponse resp = null;
         try {
@@ -926,15 +926,15 @@ public class SOCSCalendar extends ICalendar {
         throws CalendarException {
         ArrayList events = new ArrayList();
         if (calId == null) {
-            throw new CalendarException("Illegal Calendar ID: null ", 110);
+            throw new CalendarException("Illegal Calendar ID: null ", SOCSException.INVALID_CALID);
         }
         // The UID is required here; the recurrence ID and modifier are passed through as given,
         // null included.
         if (uid == null) {
-            throw new CalendarException("Event uid is null ", 105);
+            throw new CalendarException("Event uid is null ", SOCSException.ILLEGAL_ARGUMENT);
         }
         if (host == null) {
-            throw new CalendarException("Host is null ", 105);
+            throw new CalendarException("Host is null ", SOCSException.ILLEGAL_ARGUMENT);
         }
         if (port <= 0) {
             port = -1;
@@ -949,11 +949,11 @@ public class SOCSCalendar extends ICalendar {
         try {
             req = new SOCSRequest(url.getURL(), sess);
         } catch (MalformedURLException mue) {
-            throw new CalendarException(mue.getMessage(), 103);
+            throw new CalendarException(mue.getMessage(), SOCSException.MALFORMED_URL);
         }
         if (req == null) {
             throw new CalendarException("Unable to obtain Components because, either unable to connect to backend service or something wrong with the params",
-                    104);
+                    SOCSException.UNKNOWN_MISC_ERROR);
         }
         SOCSResponse resp = null;
         try {
@@ -979,7 +979,7 @@ public class SOCSCalendar extends ICalendar {
         // The mask is checked before the calendar ID and host, so an invalid mask is reported
         // first even when those are also null.
         if (false == SOCSUtils.isBitSet(componentTypes, 7)) {
-            throw new CalendarException("Illegal Argument: Requested fetch component types \""+componentTypes+"\" is found to be invalid. -- Not a valid mask of any of ICalendar.VEVENT, ICalendar.VTODO, ICalendar.VFREEBUSY or ICalendar.VALL", 105);
+            throw new CalendarException("Illegal Argument: Requested fetch component types \""+componentTypes+"\" is found to be invalid. -- Not a valid mask of any of ICalendar.VEVENT, ICalendar.VTODO, ICalendar.VFREEBUSY or ICalendar.VALL", SOCSException.ILLEGAL_ARGUMENT);
         }
 
         ArrayList eventTodoFreeBusyObjs = new ArrayList();
@@ -988,10 +988,10 @@ public class SOCSCalendar extends ICalendar {
         ArrayList fbs = new ArrayList();
 
         if (calId == null) {
-            throw new CalendarException("Illegal Calendar ID: null ", 110);
+            throw new CalendarException("Illegal Calendar ID: null ", SOCSException.INVALID_CALID);
         }
         if (host == null) {
-            throw new CalendarException("Host is null ", 105);
+            throw new CalendarException("Host is null ", SOCSException.ILLEGAL_ARGUMENT);
         }
         if (port <= 0) {
             port = -1;
@@ -1006,11 +1006,11 @@ public class SOCSCalendar extends ICalendar {
         try {
             req = new SOCSRequest(url.getURL(), sess);
         } catch (MalformedURLException mue) {
-            throw new CalendarException(mue.getMessage(), 103);
+            throw new CalendarException(mue.getMessage(), SOCSException.MALFORMED_URL);
         }
         if (req == null) {
             throw new CalendarException("Unable to obtain Components because, either unable to connect to backend service or something wrong with the params",
-                    104);
+                    SOCSException.UNKNOWN_MISC_ERROR);
         }
 
         int reqType = 0;
@@ -1067,10 +1067,10 @@ public class SOCSCalendar extends ICalendar {
                                          Properties props)
         throws CalendarException {
         if (calId == null) {
-            throw new CalendarException("Illegal Calendar ID: null ", 110);
+            throw new CalendarException("Illegal Calendar ID: null ", SOCSException.INVALID_CALID);
         }
         if (host == null) {
-            throw new CalendarException("Host is null ", 105);
+            throw new CalendarException("Host is null ", SOCSException.ILLEGAL_ARGUMENT);
         }
         if (port <= 0) {
             port = -1;
@@ -1085,11 +1085,11 @@ public class SOCSCalendar extends ICalendar {
         try {
             req = new SOCSRequest(url.getURL(), sess);
         } catch (MalformedURLException mue) {
-            throw new CalendarException(mue.getMessage(), 103);
+            throw new CalendarException(mue.getMessage(), SOCSException.MALFORMED_URL);
         }
         if (req == null) {
             throw new CalendarException("Unable to obtain Components because, either unable to connect to backend service or something wrong with the params",
-                    104);
+                    SOCSException.UNKNOWN_MISC_ERROR);
         }
         SOCSResponse resp = null;
         try {

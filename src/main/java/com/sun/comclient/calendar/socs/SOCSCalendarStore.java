@@ -109,11 +109,10 @@ public class SOCSCalendarStore extends CalendarStore {
         // of login
         try {
             // serverURL is assigned before the login below, so it stays set when login fails. A
-            // malformed URL stops here, before any network call, with code 103
-            // (SOCSException.MALFORMED_URL).
+            // malformed URL stops here, before any network call, with MALFORMED_URL.
             this.serverURL = url.getURL();
         } catch (MalformedURLException ex) {
-            throw new CalendarStoreException(ex.toString(), 103);
+            throw new CalendarStoreException(ex.toString(), SOCSException.MALFORMED_URL);
         }
 
         // Logs in, negotiating the protocol version first, unless a valid session already exists.
@@ -324,11 +323,11 @@ public class SOCSCalendarStore extends CalendarStore {
      * @throws CalendarStoreException
      */
     public String verifyCalendarId(String cid) throws CalendarStoreException {
-        // Code 110 is SOCSException.INVALID_CALID; every null calendar ID in this class is
-        // rejected with it, before any server call.
+        // Every null calendar ID in this class is rejected with INVALID_CALID, before any server
+        // call.
         if (cid == null) {
             throw new CalendarStoreException("Invalid Calendar ID: null",
-                    110);
+                    SOCSException.INVALID_CALID);
         }
 
         try {
@@ -373,7 +372,7 @@ public class SOCSCalendarStore extends CalendarStore {
         // Only null is rejected; this method itself does not look the ID up on the server.
         if (cid == null) {
             throw new CalendarStoreException("Invalid Calendar ID: null",
-                    110);
+                    SOCSException.INVALID_CALID);
         }
 
         // Create a SOCSCalendar object initialized with the cid
@@ -486,7 +485,7 @@ public class SOCSCalendarStore extends CalendarStore {
         // Nothing is released here; apart from the null check the call has no effect.
         if (calendar == null) {
             throw new CalendarStoreException("Invalid Calendar object: null",
-                    110);
+                    SOCSException.INVALID_CALID);
         }
 
     }
@@ -521,7 +520,7 @@ public class SOCSCalendarStore extends CalendarStore {
         
         if (cid == null) {
             throw new CalendarStoreException("Invalid Calendar ID: null",
-                    110);
+                    SOCSException.INVALID_CALID);
         }
         
         try {
@@ -543,7 +542,7 @@ public class SOCSCalendarStore extends CalendarStore {
 
         if (cid == null) {
             throw new CalendarStoreException("Invalid Calendar ID: null",
-                    110);
+                    SOCSException.INVALID_CALID);
         }
 
         try {
@@ -606,7 +605,7 @@ public class SOCSCalendarStore extends CalendarStore {
 
         if (cid == null) {
             throw new CalendarStoreException("Illegal Calendar ID: null ",
-                    110);
+                    SOCSException.INVALID_CALID);
         }
         // The request is built before the format is checked, so a missing session or host is
         // reported ahead of a bad format.
@@ -615,7 +614,7 @@ public class SOCSCalendarStore extends CalendarStore {
             throw new CalendarStoreException("Unable to export calendar " +
                                              " because, either a valid session doesnot exist or could not " +
                                              "connect to backend service",
-                                             104);
+                                             SOCSException.UNKNOWN_MISC_ERROR);
         }
         // Only text/calendar and text/xml are accepted, compared without regard to case, and the
         // caller's spelling is passed on unchanged. Null means text/calendar.
@@ -626,7 +625,7 @@ public class SOCSCalendarStore extends CalendarStore {
                   (!(contentFormat.equalsIgnoreCase(XML_FORMAT_TYPE)))) {
             throw new CalendarStoreException(
                     "Invalid Content Format specified: " + contentFormat,
-                    105);
+                    SOCSException.ILLEGAL_ARGUMENT);
         }
         try {
             exportedCalendar = request.exportCalendar(cid, start, end,
@@ -681,10 +680,10 @@ public class SOCSCalendarStore extends CalendarStore {
 
         if (cid == null) {
             throw new CalendarStoreException("Illegal Calendar ID: null ",
-                    110);
+                    SOCSException.INVALID_CALID);
         }
         // Unlike export, import has no anonymous path. It needs a connected, valid session and
-        // fails with code 109 (SOCSException.INVALID_SESSION) otherwise. isConnected() itself
+        // fails with INVALID_SESSION otherwise. isConnected() itself
         // never logs in.
         if (isConnected()) {
             session = getSOCSSession();
@@ -692,7 +691,7 @@ public class SOCSCalendarStore extends CalendarStore {
         } else {
             throw new CalendarStoreException(
                     "No Valid Session. Cannot Import data.",
-                    109);
+                    SOCSException.INVALID_SESSION);
         }
         if (contentFormat == null) {
             // assigning default.
@@ -701,7 +700,7 @@ public class SOCSCalendarStore extends CalendarStore {
                 && (!(contentFormat.equalsIgnoreCase(XML_FORMAT_TYPE)))) {
             throw new CalendarStoreException(
                     "Invalid Content Format specified: " + contentFormat,
-                    105);
+                    SOCSException.ILLEGAL_ARGUMENT);
         }
         try {
             request.importCalendar(cid, start, end, contentFormat, inputStream);
@@ -850,7 +849,7 @@ public class SOCSCalendarStore extends CalendarStore {
                                 session);
                     } catch (MalformedURLException mue1) {
                         throw new CalendarStoreException("Incorrect Service URL"
-                                , 103);
+                                , SOCSException.MALFORMED_URL);
                     }
                 }
 
@@ -876,12 +875,11 @@ public class SOCSCalendarStore extends CalendarStore {
                     request = new SOCSRequest(newServiceURL.getURL(), session);
                 } catch (MalformedURLException mue1) {
                     throw new CalendarStoreException("Incorrect Service URL"
-                            , 103);
+                            , SOCSException.MALFORMED_URL);
                 }
             } else {
-                // Code 105 is SOCSException.ILLEGAL_ARGUMENT.
                 throw new CalendarStoreException("Invalid Host: null",
-                        105);
+                        SOCSException.ILLEGAL_ARGUMENT);
             }
         }
         return request;

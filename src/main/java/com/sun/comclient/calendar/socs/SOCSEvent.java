@@ -1335,7 +1335,7 @@ public class SOCSEvent extends VEvent {
         // DTEND and DURATION exclude each other; set one only after removing the other. Code 111
         // marks the conflict.
         if(hasProperty(DURATION)){
-            CalendarComponentException ex =  new CalendarComponentException("Invalid Property name",111);
+            CalendarComponentException ex =  new CalendarComponentException("Invalid Property name",SOCSException.INVALID_PROPERTY_NAME);
             throw ex;
         }
         else {
@@ -1352,7 +1352,7 @@ public class SOCSEvent extends VEvent {
         throws CalendarComponentException {
         // The counterpart of the check in setEnd: DURATION is refused while DTEND is present.
         if(hasProperty(DTEND)){
-            CalendarComponentException ex =  new CalendarComponentException("Invalid Property name ",111);
+            CalendarComponentException ex =  new CalendarComponentException("Invalid Property name ",SOCSException.INVALID_PROPERTY_NAME);
             throw ex;
         }
         else {
@@ -1608,7 +1608,7 @@ public class SOCSEvent extends VEvent {
         // "private" is kept as "PRIVATE". A null argument throws NullPointerException.
         if(!classification.toUpperCase().startsWith("X")) {
             if(_classificationValues.get(classification.toUpperCase()) == null) {
-                CalendarComponentException ex = new CalendarComponentException("Invalid Property Value",112);
+                CalendarComponentException ex = new CalendarComponentException("Invalid Property Value",SOCSException.INVALID_PROPERTY_VALUE);
                 throw ex;
             }
         }
@@ -1734,14 +1734,14 @@ public class SOCSEvent extends VEvent {
         // the string is stored as given.
         int geoSeparatorIndex = geo.indexOf(";");
         if(geoSeparatorIndex == -1) {
-            CalendarComponentException ex = new CalendarComponentException("Invalid Property value",112);
+            CalendarComponentException ex = new CalendarComponentException("Invalid Property value",SOCSException.INVALID_PROPERTY_VALUE);
             throw ex;
         }
         try {
             Float latitude = new Float(geo.substring(0,geoSeparatorIndex));
             Float longitude = new Float(geo.substring(geoSeparatorIndex+1));
         } catch(NumberFormatException e) {
-            CalendarComponentException ex = new CalendarComponentException("Invalid Property value",112);
+            CalendarComponentException ex = new CalendarComponentException("Invalid Property value",SOCSException.INVALID_PROPERTY_VALUE);
             throw ex;
         }
         setProperty(GEO,geo);
@@ -1771,7 +1771,7 @@ public class SOCSEvent extends VEvent {
         throws CalendarComponentException {
         // Accepts 0 to 9 inclusive; anything else gives code 112.
         if(priority > 9 || priority < 0) {
-            CalendarComponentException ex = new CalendarComponentException("Invalid Property value",112);
+            CalendarComponentException ex = new CalendarComponentException("Invalid Property value",SOCSException.INVALID_PROPERTY_VALUE);
             throw ex;
         } else {
             setProperty(PRIORITY, new Integer(priority));
@@ -1988,7 +1988,7 @@ public class SOCSEvent extends VEvent {
         if(_statusValues.get(status.toUpperCase()) != null) {
             setProperty(STATUS, status.toUpperCase());
         } else {
-            CalendarComponentException ex = new CalendarComponentException("Invalid Property value", 112);
+            CalendarComponentException ex = new CalendarComponentException("Invalid Property value", SOCSException.INVALID_PROPERTY_VALUE);
             throw ex;
         }
     }
@@ -2399,7 +2399,7 @@ public class SOCSEvent extends VEvent {
 	if (wcapVersionInUse < 300) {
 	    throw new OperationNotSupportedException("Operation Not Supported" +
 						     " in this WCAP version", 
-						     115);
+						     SOCSException.NO_SUPPORT_IN_PROTOCOL);
 	}
 
 	// Only STORETYPE_NONE, STORETYPE_CREATE and STORETYPE_MODIFY are accepted; anything else gives
@@ -2407,7 +2407,7 @@ public class SOCSEvent extends VEvent {
 	if ((storeType != STORETYPE_NONE) && (storeType != STORETYPE_CREATE) &&
 	    (storeType != STORETYPE_MODIFY)) {
 	    CalendarComponentException ex;
-	    ex = new CalendarComponentException("Invalid Property value", 112);
+	    ex = new CalendarComponentException("Invalid Property value", SOCSException.INVALID_PROPERTY_VALUE);
 	    throw ex;
 	}
       
@@ -2434,7 +2434,7 @@ public class SOCSEvent extends VEvent {
 	if (wcapVersionInUse < 300) {
 	    throw new OperationNotSupportedException("Operation Not Supported" +
 						     " in this WCAP version", 
-						     115);
+						     SOCSException.NO_SUPPORT_IN_PROTOCOL);
 	}
         // Any int is stored; only REPLACE_APPEND and REPLACE_UPDATE have a meaning in this class.
         setProperty(REPLACE, new Integer(replace));

@@ -404,25 +404,25 @@ public class SOCSRequest {
 			// IOExceptions. They must be caught before the general Exception handler to keep codes
 			// 108, 100 and 101.
 			throw new SOCSException("Invalid Calendar Server name or port",
-					108);
+					SOCSException.CONNECTION_REFUSED);
 		} catch (UnknownHostException uhe) {
 			throw new SOCSException("Invalid Calendar Server name or port",
-					100);
+					SOCSException.INVALID_SERVER_ERROR);
 		} catch (FileNotFoundException e1) {
 			throw new SOCSException(" Unauthorized access to resource ",
-					101);
+					SOCSException.UNAUTHORIZED_ACCESS);
 		} catch (SAXException saxe) {
 			// urlargs holds the password even when it went out as a POST body, so the message goes
 			// through maskPassword.
 			String exStr = "Parse error: "+command+urlargs+": "+saxe;
 			throw new SOCSException
 				(maskPassword(exStr),
-				 113);
+				 SOCSException.WCAP_XML_RESP_PARSE_FAILED);
 		} catch (Exception e) {
 			String exStr = "SOCS request failed: "+command+urlargs+": "+e;
 			throw new SOCSException
 				(maskPassword(exStr),
-				 104);
+				 SOCSException.UNKNOWN_MISC_ERROR);
 
 		}
 	}
@@ -480,7 +480,7 @@ public class SOCSRequest {
 		//check username
 		if (username == null) {
 			throw (new SOCSException("null username",
-						105));
+						SOCSException.ILLEGAL_ARGUMENT));
 		}
 
 		// The capacity is a hint; up to three arguments are added.
@@ -504,9 +504,8 @@ public class SOCSRequest {
 		}
 
 		SOCSResponse response = request("login.wcap", args);
-		// Error number 2 is accepted alongside 0.
-		if (response.getErrorNum() != 0 &&
-		    response.getErrorNum() != 2 ) {
+		if (response.getErrorNum() != SOCSResponse.OK &&
+		    response.getErrorNum() != SOCSResponse.LOGIN_OK_DEFAULT_CALENDAR_NOT_FOUND) {
 			throw (new SOCSException(" login.wcap failed",
 						 response.getErrorNum()));
 		}
@@ -521,20 +520,19 @@ public class SOCSRequest {
 		//check session id
 		if (session.getID() == null) {
 			throw (new SOCSException("null session.getID()",
-						109));
+						SOCSException.INVALID_SESSION));
 		}
 
 		ArrayList args = new ArrayList(1);
 		args.add(("id=" + session.getID()));
 
 		SOCSResponse response = request("logout.wcap", args);
-		// -1 is accepted alongside 0.
-		if (response.getErrorNum() != 0  &&
-                    response.getErrorNum() != -1 )
+		if (response.getErrorNum() != SOCSResponse.OK  &&
+                    response.getErrorNum() != SOCSResponse.LOGOUT)
 		 {
 			throw (new SOCSException("logout.wcap failed "+
 						 response.getErrorNum(),
-						 106));
+						 SOCSException.LOGOUT_FAILED));
 		}
 		return response;
 	}
@@ -548,7 +546,7 @@ public class SOCSRequest {
 		//check session id
 		if (session.getID() == null) {
 			throw (new SOCSException("null session.getID()",
-						109));
+						SOCSException.INVALID_SESSION));
 		}
 
 		ArrayList args = new ArrayList(1);
@@ -558,7 +556,7 @@ public class SOCSRequest {
 		// Only positive error numbers fail; negative ones are returned to the caller with the
 		// response.
 		if (response.getErrorNum() > -1 &&
-		    response.getErrorNum() != 0) {
+		    response.getErrorNum() != SOCSResponse.OK) {
 			throw (new SOCSException("check_id.wcap failed",
 						 response.getErrorNum()));
 		}
@@ -573,7 +571,7 @@ public class SOCSRequest {
 		//check session id
 		if (session.getID() == null) {
 			throw (new SOCSException("null session.getID()",
-						109));
+						SOCSException.INVALID_SESSION));
 		}
 
 		ArrayList args = new ArrayList(1);
@@ -581,7 +579,7 @@ public class SOCSRequest {
 
 		SOCSResponse response = request("get_userprefs.wcap",
 				args);
-		if (response.getErrorNum() != 0) {
+		if (response.getErrorNum() != SOCSResponse.OK) {
 			throw (new SOCSException("get_userprefs.wcap failed",
 						 response.getErrorNum()));
 		}
@@ -597,7 +595,7 @@ public class SOCSRequest {
 		//check session id
 		if (session.getID() == null) {
 			throw (new SOCSException("null session.getID()",
-						109));
+						SOCSException.INVALID_SESSION));
 		}
 
 		ArrayList args = new ArrayList(1);
@@ -606,7 +604,7 @@ public class SOCSRequest {
 
 		SOCSResponse response = request("set_userprefs.wcap",
 				args);
-		if (response.getErrorNum() != 0) {
+		if (response.getErrorNum() != SOCSResponse.OK) {
 			throw (new SOCSException("set_userprefs.wcap failed",
 						 response.getErrorNum()));
 		}
@@ -637,7 +635,7 @@ public class SOCSRequest {
 		if (session.getID() == null && calid == null) {
 			// At least one of id and calid must be present.
 			throw (new SOCSException("null session.getID() & calid",
-						109));
+						SOCSException.INVALID_SESSION));
 		}
 
 		ArrayList args = new ArrayList(2);
@@ -649,7 +647,7 @@ public class SOCSRequest {
 		}
 
 		SOCSResponse response = request("get_calprops.wcap", args);
-		if (response.getErrorNum() != 0) {
+		if (response.getErrorNum() != SOCSResponse.OK) {
 			throw (new SOCSException("get_calprops.wcap failed",
 						 response.getErrorNum()));
 		}
@@ -666,12 +664,12 @@ public class SOCSRequest {
 		//check session id
 		if (session.getID() == null) {
 			throw (new SOCSException("null session.getID()",
-						109));
+						SOCSException.INVALID_SESSION));
 		}
 		//check calid
 		if (null == calid) {
 			throw (new SOCSException("null calid",
-						110));
+						SOCSException.INVALID_CALID));
 		}
 
 		ArrayList args = new ArrayList(1);
@@ -681,7 +679,7 @@ public class SOCSRequest {
 		addProperties(args, props);
 
 		SOCSResponse response = request("set_calprops.wcap", args);
-		if (response.getErrorNum() != 0) {
+		if (response.getErrorNum() != SOCSResponse.OK) {
 			throw (new SOCSException("set_calprops.wcap failed",
 						 response.getErrorNum()));
 		}
@@ -704,7 +702,7 @@ public class SOCSRequest {
 		//check calid
 		if (null == calid) {
 			throw (new SOCSException("null calid",
-						110));
+						SOCSException.INVALID_CALID));
 		}
 
 		ArrayList args = new ArrayList();
@@ -737,7 +735,7 @@ public class SOCSRequest {
 						 "\"" +compTypes+ "\" found to be invalid."+
 						 " -- Not a mask of ICalendar.VEVENT"+
 						 " or ICalendar.VTODO or both",
-						 105));
+						 SOCSException.ILLEGAL_ARGUMENT));
 		}
 	
 		args.add("relativealarm=4");
@@ -812,7 +810,7 @@ session.getCalStore().getSession().getTimeZone();
 
 		// parsingProps is also handed to the parser.
 		SOCSResponse response = request("fetchcomponents_by_range.wcap", args, parsingProps);
-                if (response.getErrorNum() != 0) {
+                if (response.getErrorNum() != SOCSResponse.OK) {
 			throw (new SOCSException(
 					" fetchcomponents_by_range.wcap failed",
 					response.getErrorNum()));
@@ -838,7 +836,7 @@ session.getCalStore().getSession().getTimeZone();
 		//check calid
 		if (null == calid) {
 			throw (new SOCSException("null calid",
-						110));
+						SOCSException.INVALID_CALID));
 		}
 
 		ArrayList args = new ArrayList();
@@ -916,7 +914,7 @@ session.getCalStore().getSession().getTimeZone();
 		args.add("relativealarm=4");
 
 		SOCSResponse response = request("fetchcomponents_by_range.wcap", args, parsingProps);
-		if (response.getErrorNum() != 0) {
+		if (response.getErrorNum() != SOCSResponse.OK) {
 			throw (new SOCSException(
 					" fetchcomponents_by_range.wcap failed",
 					 response.getErrorNum()));
@@ -941,7 +939,7 @@ session.getCalStore().getSession().getTimeZone();
 		//check calid
 		if (null == calid) {
 			throw (new SOCSException("null calid",
-						110));
+						SOCSException.INVALID_CALID));
 		}
 
 		ArrayList args = new ArrayList();
@@ -1017,7 +1015,7 @@ session.getCalStore().getSession().getTimeZone();
 		args.add("relativealarm=4");
 
 		SOCSResponse response = request("fetchcomponents_by_range.wcap", args, parsingProps);
-		if (response.getErrorNum() != 0) {
+		if (response.getErrorNum() != SOCSResponse.OK) {
 			throw (new SOCSException(
 					" fetchcomponents_by_range.wcap failed",
 					 response.getErrorNum()));
@@ -1043,11 +1041,11 @@ session.getCalStore().getSession().getTimeZone();
 		//check calid
 		if (null == calid) {
 			throw (new SOCSException("null calid",
-						110));
+						SOCSException.INVALID_CALID));
 		}
 		if (null == uid) {
 			throw (new SOCSException("null uid",
-						105));
+						SOCSException.ILLEGAL_ARGUMENT));
 		}
 
 		ArrayList args = new ArrayList();
@@ -1134,7 +1132,7 @@ session.getCalStore().getSession().getTimeZone();
 			response = request("fetchtodos_by_id.wcap", args, parsingProps);
 		}
 
-		if (response.getErrorNum() !=  0) {
+		if (response.getErrorNum() !=  SOCSResponse.OK) {
 			throw (new SOCSException(
 					" fetchcomponents_by_id.wcap failed",
 					 response.getErrorNum()));
@@ -1157,13 +1155,13 @@ session.getCalStore().getSession().getTimeZone();
 		// Both ends of the range are required here, unlike in the other fetch calls.
 		if (null == dtstart || null == dtend) {
 			throw (new SOCSException("null time range",
-						105));
+						SOCSException.ILLEGAL_ARGUMENT));
 		}
 
 		//check calid
 		if (null == calid) {
 			throw (new SOCSException("null calid",
-						110));
+						SOCSException.INVALID_CALID));
 		}
 
 		ArrayList args = new ArrayList();
@@ -1217,7 +1215,7 @@ session.getCalStore().getSession().getTimeZone();
                            args.add("tzid=" + timeZoneId);
                 }
 		SOCSResponse response = request("get_freebusy.wcap", args, parsingProperties);
-		if (response.getErrorNum() != 0) {
+		if (response.getErrorNum() != SOCSResponse.OK) {
 			throw (new SOCSException(" get_freebusy.wcap failed",
 						 response.getErrorNum()));
 		}
@@ -1237,7 +1235,7 @@ session.getCalStore().getSession().getTimeZone();
 
 		if (calid == null) {
 			throw (new SOCSException("null calid",
-						110));
+						SOCSException.INVALID_CALID));
 		}
 
 		ArrayList args = new ArrayList();
@@ -1276,10 +1274,10 @@ session.getCalStore().getSession().getTimeZone();
 			conn = postRequest("export.wcap", args);
 		} catch (MalformedURLException mue) {
 			throw (new SOCSException(mue.getMessage(),
-						103));
+						SOCSException.MALFORMED_URL));
 		} catch (IOException io) {
 			throw (new SOCSException(io.getMessage(),
-						107));
+						SOCSException.IO_ERROR));
 		}
 
 		try {
@@ -1289,13 +1287,13 @@ session.getCalStore().getSession().getTimeZone();
 			conn = setExportMIMEHeaders(conn);
 		} catch (ConnectException ce1) {
 			throw (new SOCSException("Invalid Calendar Server name or port.",
-						108));
+						SOCSException.CONNECTION_REFUSED));
 		} catch (UnknownHostException uhe) {
 			throw (new SOCSException("Invalid Calendar Server name or port.",
-						100));
+						SOCSException.INVALID_SERVER_ERROR));
 		} catch (IOException ioe1) {
 			throw (new SOCSException(ioe1.getMessage(),
-						107));
+						SOCSException.IO_ERROR));
 		}
 
 		try {
@@ -1304,20 +1302,20 @@ session.getCalStore().getSession().getTimeZone();
 			output = sendPostCommand(conn);
 		} catch (FileNotFoundException e1) {
 			throw (new SOCSException(" Could not access the resource ",
-						101));
+						SOCSException.UNAUTHORIZED_ACCESS));
 		} catch (IOException ie) {
 			throw (new SOCSException("Input/Output Error: " +
 					ie.getMessage(),
-					107));
+					SOCSException.IO_ERROR));
 		} catch (Exception e) {
 			throw (new SOCSException("SOCS request failed: ",
-						104));
+						SOCSException.UNKNOWN_MISC_ERROR));
 		}
 
 		// sendPostCommand returns null only for a null connection.
 		if (null == output) {
 			throw (new SOCSException("Could not export calendar ",
-						104));
+						SOCSException.UNKNOWN_MISC_ERROR));
 		}
 
 		//Check for errors in the response for the WCAP error code
@@ -1328,7 +1326,7 @@ session.getCalStore().getSession().getTimeZone();
 		} catch (IOException ioe) {
 			close(output);
 			throw (new SOCSException(ioe.getMessage(),
-						107));
+						SOCSException.IO_ERROR));
 		}
 
 		//If wcapErr == 0, then it should proceed with the operation.
@@ -1341,7 +1339,7 @@ session.getCalStore().getSession().getTimeZone();
 		if (output == null) {
 			throw (new SOCSException(
 					" Failed to export calendar "+calid,
-					 104));
+					 SOCSException.UNKNOWN_MISC_ERROR));
 		}
 
 		// The caller owns this reader and the connection stream under it; only the error paths
@@ -1360,7 +1358,7 @@ session.getCalStore().getSession().getTimeZone();
 
 		if (calid == null) {
 			throw (new SOCSException("null calid",
-						110));
+						SOCSException.INVALID_CALID));
 		}
 
 		ArrayList args = new ArrayList();
@@ -1398,10 +1396,10 @@ session.getCalStore().getSession().getTimeZone();
 			conn = postRequest("import.wcap", args);
 		} catch (MalformedURLException mue) {
 			throw (new SOCSException(mue.getMessage(),
-						103));
+						SOCSException.MALFORMED_URL));
 		} catch (IOException io) {
 			throw (new SOCSException(io.getMessage(),
-						104));
+						SOCSException.UNKNOWN_MISC_ERROR));
 		}
 
 		try {
@@ -1410,14 +1408,14 @@ session.getCalStore().getSession().getTimeZone();
 			conn = setImportMIMEHeadersAndData(conn, contentFormat, in);
 		} catch (ConnectException ce) {
 			throw (new SOCSException("Invalid Calendar Server name or port",
-						108));
+						SOCSException.CONNECTION_REFUSED));
 		} catch (UnknownHostException uhe) {
 			throw (new SOCSException("Invalid Calendar Server name or port",
-						100));
+						SOCSException.INVALID_SERVER_ERROR));
 		} catch (IOException io) {
 			throw (new SOCSException
 				("Unable to read the data to be imported.",
-				 107));
+				 SOCSException.IO_ERROR));
 		}
 
 		try {
@@ -1425,15 +1423,15 @@ session.getCalStore().getSession().getTimeZone();
 		} catch (IOException ie) {
 			throw (new SOCSException("Input/Output Error: " +
 					ie.getMessage(),
-					107));
+					SOCSException.IO_ERROR));
 		} catch (Exception e) {
 			throw (new SOCSException("SOCS request failed. ",
-						104));
+						SOCSException.UNKNOWN_MISC_ERROR));
 		}
 
 		if (null == output) {
 			throw (new SOCSException("Could not Import calendar ",
-						104));
+						SOCSException.UNKNOWN_MISC_ERROR));
 		}
 
 		//Check for errors in the response for the WCAP error code
@@ -1443,7 +1441,7 @@ session.getCalStore().getSession().getTimeZone();
 			wcapErrNum = obtainWCAPError(output);
 		} catch (IOException ioe) {
 			throw (new SOCSException(ioe.getMessage(),
-						107));
+						SOCSException.IO_ERROR));
 		} finally {
 			close(output);
 		}
@@ -1457,7 +1455,7 @@ session.getCalStore().getSession().getTimeZone();
 		if (null == output) {
 			throw (new SOCSException(
 					" Failed to Import calendar to "+calid,
-					 104));
+					 SOCSException.UNKNOWN_MISC_ERROR));
 		}
 	}
 
@@ -1487,7 +1485,7 @@ session.getCalStore().getSession().getTimeZone();
 		throws SOCSException {
 		if (uid == null) {
 			throw (new SOCSException("null uid",
-						105));
+						SOCSException.ILLEGAL_ARGUMENT));
 		}
 
 		ArrayList args = new ArrayList(3);
@@ -1500,7 +1498,7 @@ session.getCalStore().getSession().getTimeZone();
 		args.add(("uid=" + uid));
 
 		SOCSResponse response = request("fetchevents_by_id.wcap", args);
-		if (response.getErrorNum() != 0) {
+		if (response.getErrorNum() != SOCSResponse.OK) {
 			throw (new SOCSException("fetchevents_by_id.wcap failed",
 						 response.getErrorNum()));
 		}
@@ -1519,11 +1517,11 @@ session.getCalStore().getSession().getTimeZone();
 		//check calid
 		if (calid == null) {
 			throw (new SOCSException("null calid",
-						110));
+						SOCSException.INVALID_CALID));
 		}
 		if (event == null) {
 			throw (new SOCSException("null event",
-						105));
+						SOCSException.ILLEGAL_ARGUMENT));
 		}
 
 		String timeZoneId = null;
@@ -1587,7 +1585,7 @@ session.getCalStore().getSession().getTimeZone();
 		}
 
 		SOCSResponse response = request("storeevents.wcap", args);
-		if (response.getErrorNum() != 0) {
+		if (response.getErrorNum() != SOCSResponse.OK) {
 			throw (new SOCSException("storeevents.wcap failed",
 						 response.getErrorNum()));
 		}
@@ -1606,11 +1604,11 @@ session.getCalStore().getSession().getTimeZone();
 		//check calid
 		if (calid == null) {
 			throw (new SOCSException("null calid",
-						110));
+						SOCSException.INVALID_CALID));
 		}
 		if (todo == null) {
 			throw (new SOCSException("null todo",
-						105));
+						SOCSException.ILLEGAL_ARGUMENT));
 		}
 
 		String timeZoneId = null;
@@ -1669,7 +1667,7 @@ session.getCalStore().getSession().getTimeZone();
 		}
 
 		SOCSResponse response = request("storetodos.wcap", args);
-		if (response.getErrorNum() != 0) {
+		if (response.getErrorNum() != SOCSResponse.OK) {
 			throw (new SOCSException("storetodos.wcap failed",
 						 response.getErrorNum()));
 		}
@@ -1688,11 +1686,11 @@ session.getCalStore().getSession().getTimeZone();
 		//check calid
 		if (calid == null) {
 			throw (new SOCSException("null calid",
-						110));
+						SOCSException.INVALID_CALID));
 		}
 		if (event == null) {
 			throw (new SOCSException("null event",
-						105));
+						SOCSException.ILLEGAL_ARGUMENT));
 		}
 
 		ArrayList args = new ArrayList(6);
@@ -1722,7 +1720,7 @@ session.getCalStore().getSession().getTimeZone();
 		}
 
 		SOCSResponse response = request("deleteevents_by_id.wcap", args);
-		if (response.getErrorNum() != 0) {
+		if (response.getErrorNum() != SOCSResponse.OK) {
 			throw (new SOCSException("deleteevents_by_id.wcap failed",
 						 response.getErrorNum()));
 		}
@@ -1741,11 +1739,11 @@ session.getCalStore().getSession().getTimeZone();
 		//check calid
 		if (calid == null) {
 			throw (new SOCSException("null calid",
-						110));
+						SOCSException.INVALID_CALID));
 		}
 		if (todo == null) {
 			throw (new SOCSException("null todo",
-						105));
+						SOCSException.ILLEGAL_ARGUMENT));
 		}
 
 		ArrayList args = new ArrayList(6);
@@ -1773,7 +1771,7 @@ session.getCalStore().getSession().getTimeZone();
 		}
 
 		SOCSResponse response = request("deletetodos_by_id.wcap", args);
-		if (response.getErrorNum() != 0) {
+		if (response.getErrorNum() != SOCSResponse.OK) {
 			throw (new SOCSException("deletetodos_by_id.wcap failed",
 						 response.getErrorNum()));
 		}
@@ -1857,7 +1855,7 @@ session.getCalStore().getSession().getTimeZone();
 		}
 
 		SOCSResponse response = request("search_calprops.wcap", args);
-		if (response.getErrorNum() != 0) {
+		if (response.getErrorNum() != SOCSResponse.OK) {
 			throw (new SOCSException(
 					"searchcalendar.wcap failed",
 					 response.getErrorNum()));
@@ -1883,7 +1881,7 @@ session.getCalStore().getSession().getTimeZone();
 		}
 
 		SOCSResponse response = request("createcalendar.wcap", args);
-		if (response.getErrorNum() != 0) {
+		if (response.getErrorNum() != SOCSResponse.OK) {
 			throw new SOCSException("createcalendar.wcap failed",
 				response.getErrorNum());
 		}
@@ -1899,7 +1897,7 @@ session.getCalStore().getSession().getTimeZone();
 		args.add("calid=" + SOCSUtils.urlEncode(cid));
 
 		SOCSResponse response = request("deletecalendar.wcap", args);
-		if (response.getErrorNum() != 0) {
+		if (response.getErrorNum() != SOCSResponse.OK) {
 			throw new SOCSException(" deletecalendar.wcap failed",
 				response.getErrorNum());
 		}
@@ -1954,7 +1952,7 @@ session.getCalStore().getSession().getTimeZone();
 		throw (new SOCSException(
 				": recurrence modifier "+
 				"\"" +modifier+ "\" found to be invalid",
-				 105));
+				 SOCSException.ILLEGAL_ARGUMENT));
 	}
 
 	public SOCSResponse getProtoVersion()

@@ -474,7 +474,7 @@ public class SOCSSession {
 	    // Only error code 1 triggers a fresh login and a single retry. Any other code is rethrown
 	    // as CalendarStoreException with the same code, and so is any failure of the login or of
 	    // the retry.
-	    if (ex.getError() != 1) {
+	    if (ex.getError() != SOCSResponse.SESSION_TIMED_OUT) {
 		throw new CalendarStoreException(ex.getMessage(), ex.getError());
 	    }
 
@@ -504,7 +504,7 @@ public class SOCSSession {
 
 	    // The same rule as in searchForCalendars applies: error code 1 gets one re-login and one
 	    // retry, and every other error is rethrown with its code.
-	    if (ex.getError() != 1) {
+	    if (ex.getError() != SOCSResponse.SESSION_TIMED_OUT) {
 		throw new CalendarStoreException(ex.getMessage(), ex.getError());
 	    }
 
@@ -531,7 +531,7 @@ public class SOCSSession {
 
 	    // Error code 1 gets one re-login and one retry of the delete. Other codes, or a second
 	    // failure, are rethrown with their code.
-	    if (ex.getError() != 1) {
+	    if (ex.getError() != SOCSResponse.SESSION_TIMED_OUT) {
 		throw new CalendarStoreException(ex.getMessage(), ex.getError());
 	    }
 

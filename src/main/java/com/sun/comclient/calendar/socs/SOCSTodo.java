@@ -1257,7 +1257,7 @@ public class SOCSTodo extends VTodo {
         // 111 until it is removed.
         if (hasProperty(DURATION)) {
             CalendarComponentException ex = 
-                new CalendarComponentException(" Invalid Property Nam", 111);
+                new CalendarComponentException(" Invalid Property Nam", SOCSException.INVALID_PROPERTY_NAME);
             throw ex;
         }
         setProperty(DUE, dtdue);
@@ -1293,7 +1293,7 @@ public class SOCSTodo extends VTodo {
         // present.
         if (hasProperty(DUE)) {
             CalendarComponentException ex = 
-                new CalendarComponentException("Invalid Property name", 111);
+                new CalendarComponentException("Invalid Property name", SOCSException.INVALID_PROPERTY_NAME);
             throw ex;
         }
 
@@ -1622,7 +1622,7 @@ public class SOCSTodo extends VTodo {
         if (!classification.toUpperCase().startsWith("X") &&
             _classificationValues.get(classification.toUpperCase()) == null) {
             CalendarComponentException ex = 
-                new CalendarComponentException("Invalid Proeprty value", 112);
+                new CalendarComponentException("Invalid Proeprty value", SOCSException.INVALID_PROPERTY_VALUE);
             throw ex;
         }
 
@@ -1769,7 +1769,7 @@ public class SOCSTodo extends VTodo {
 
         if (geoSeparatorIndex == -1) {
             CalendarComponentException ex = 
-                new CalendarComponentException("Invalid Property value", 112);
+                new CalendarComponentException("Invalid Property value", SOCSException.INVALID_PROPERTY_VALUE);
             throw ex;
         }
 
@@ -1778,7 +1778,7 @@ public class SOCSTodo extends VTodo {
              new Float(geo.substring(geoSeparatorIndex + 1));
         } catch (NumberFormatException e) {
             CalendarComponentException ex = 
-                new CalendarComponentException("Invalid Property value", 112);
+                new CalendarComponentException("Invalid Property value", SOCSException.INVALID_PROPERTY_VALUE);
             throw ex;
         }
         
@@ -1811,7 +1811,7 @@ public class SOCSTodo extends VTodo {
         // Only 0 to 9 is accepted. Anything else throws code 112 and keeps the previous priority.
         if (priority > 9 || priority < 0) {
             CalendarComponentException ex = 
-                new CalendarComponentException("Invalid property value", 112);
+                new CalendarComponentException("Invalid property value", SOCSException.INVALID_PROPERTY_VALUE);
             throw ex;
         }
         setProperty(PRIORITY, new Integer(priority));
@@ -2053,7 +2053,7 @@ public class SOCSTodo extends VTodo {
             }
         } else {
                 CalendarComponentException ex = 
-                    new CalendarComponentException("Invalid Property value", 112);
+                    new CalendarComponentException("Invalid Property value", SOCSException.INVALID_PROPERTY_VALUE);
                 throw ex;
         }
     }
@@ -2517,7 +2517,7 @@ public class SOCSTodo extends VTodo {
         // reports code 115, not 112.
         if (wcapVersionInUse < 300) {
             throw new OperationNotSupportedException(
-                            "Operation Not Supported in this WCAP version", 115);
+                            "Operation Not Supported in this WCAP version", SOCSException.NO_SUPPORT_IN_PROTOCOL);
         }
 
         if ((storeType != STORETYPE_NONE) && 
@@ -2525,7 +2525,7 @@ public class SOCSTodo extends VTodo {
                 (storeType != STORETYPE_MODIFY)) {
 
             CalendarComponentException ex = 
-                new CalendarComponentException("Invalid Property value", 112);
+                new CalendarComponentException("Invalid Property value", SOCSException.INVALID_PROPERTY_VALUE);
             throw ex;
         }
 
@@ -2569,7 +2569,7 @@ public class SOCSTodo extends VTodo {
 
         if (wcapVersionInUse < 300) {
             throw new OperationNotSupportedException(
-                            "Operation Not Supported in this WCAP version", 115);
+                            "Operation Not Supported in this WCAP version", SOCSException.NO_SUPPORT_IN_PROTOCOL);
         }
         // Any integer is stored. parseToSOCS sends it as it is and treats only REPLACE_UPDATE as
         // an update.

@@ -270,7 +270,7 @@ public class SOCSUtils {
             wcapFormat.append("PARTSTAT=" + temp + "^");
         } else {
             // PARTSTAT is mandatory. The partly built string is discarded with the exception.
-            PropertiesException pe = new PropertiesException(3);
+            PropertiesException pe = new PropertiesException(PropertiesException.MISSING_PROPERTY);
             throw pe;
         }
 
@@ -311,11 +311,11 @@ public class SOCSUtils {
 
         // The attendee value comes last, with no key and no trailing '^'. For example:
         // "PARTSTAT=x^RSVP=FALSE^" followed by the encoded value. A missing value raises the same
-        // code 3 as a missing PARTSTAT.
+        // code MISSING_PROPERTY as a missing PARTSTAT.
         if (null != (temp = attendee.getValue())) {
             wcapFormat.append(urlEncode(temp));
         } else {
-            PropertiesException pe = new PropertiesException(3);
+            PropertiesException pe = new PropertiesException(PropertiesException.MISSING_PROPERTY);
             throw pe;
         }
 
