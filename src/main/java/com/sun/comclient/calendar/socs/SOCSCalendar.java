@@ -226,7 +226,7 @@ public class SOCSCalendar extends ICalendar {
      */
     public boolean isDoubleBookingAllowed() throws CalendarException,
                                                              OperationNotSupportedException {
-        if (wcapVersionInUse < 310) {
+        if (wcapVersionInUse < SOCSCalendarStore.WCAP_VERSION_3_1_0_INT) {
                 throw new OperationNotSupportedException(
                     "Operation Not Supported in this WCAP version",
                      SOCSException.NO_SUPPORT_IN_PROTOCOL);
@@ -257,7 +257,7 @@ public class SOCSCalendar extends ICalendar {
      */
     public void setDoubleBooking(boolean doubleBooking) throws CalendarException,
                                                                OperationNotSupportedException {
-        if (wcapVersionInUse < 310) {
+        if (wcapVersionInUse < SOCSCalendarStore.WCAP_VERSION_3_1_0_INT) {
                 throw new OperationNotSupportedException(
                    "Operation Not Supported in this WCAP version",
                     SOCSException.NO_SUPPORT_IN_PROTOCOL);
@@ -357,7 +357,7 @@ public class SOCSCalendar extends ICalendar {
     public void setIncludeInAvailability(boolean include)
         throws CalendarException, OperationNotSupportedException {
 
-        if (wcapVersionInUse < 310) {
+        if (wcapVersionInUse < SOCSCalendarStore.WCAP_VERSION_3_1_0_INT) {
                 throw new OperationNotSupportedException(
                     "Operation Not Supported in this WCAP version",
                     SOCSException.NO_SUPPORT_IN_PROTOCOL);
@@ -396,7 +396,7 @@ public class SOCSCalendar extends ICalendar {
      */
     public boolean isIncludedInAvailability() throws CalendarException,
                                                        OperationNotSupportedException {
-        if (wcapVersionInUse < 310) {
+        if (wcapVersionInUse < SOCSCalendarStore.WCAP_VERSION_3_1_0_INT) {
                 throw new OperationNotSupportedException(
                     "Operation Not Supported in this WCAP version",
                     SOCSException.NO_SUPPORT_IN_PROTOCOL);
@@ -436,7 +436,7 @@ public class SOCSCalendar extends ICalendar {
 
      public String getOwnerEmailId() throws CalendarException,
                                             OperationNotSupportedException {
-	if (wcapVersionInUse < 310) {
+	if (wcapVersionInUse < SOCSCalendarStore.WCAP_VERSION_3_1_0_INT) {
 		throw new OperationNotSupportedException(
         		"Operation Not Supported in this WCAP version",
             		  SOCSException.NO_SUPPORT_IN_PROTOCOL);
@@ -450,7 +450,7 @@ public class SOCSCalendar extends ICalendar {
      */
      public int getInvitationsCount() throws CalendarException,
                                              OperationNotSupportedException {
-        if (wcapVersionInUse < 310) {
+        if (wcapVersionInUse < SOCSCalendarStore.WCAP_VERSION_3_1_0_INT) {
                 throw new OperationNotSupportedException(
                 "Operation Not Supported in this WCAP version",
                     SOCSException.NO_SUPPORT_IN_PROTOCOL);
@@ -472,7 +472,7 @@ public class SOCSCalendar extends ICalendar {
      */
     public String getOwnerCommonName() throws CalendarException,
                                               OperationNotSupportedException {
-        if (wcapVersionInUse < 310) {
+        if (wcapVersionInUse < SOCSCalendarStore.WCAP_VERSION_3_1_0_INT) {
                 throw new OperationNotSupportedException(
                 "Operation Not Supported in this WCAP version",
                     SOCSException.NO_SUPPORT_IN_PROTOCOL);
@@ -638,7 +638,7 @@ public class SOCSCalendar extends ICalendar {
                                             String searchText,
                                             int maxResults)
         throws CalendarException, OperationNotSupportedException {
-        if (wcapVersionInUse < 310) {
+        if (wcapVersionInUse < SOCSCalendarStore.WCAP_VERSION_3_1_0_INT) {
 		throw new OperationNotSupportedException(
 			"Operation Not Supported in this WCAP version",
 			SOCSException.NO_SUPPORT_IN_PROTOCOL);
@@ -664,7 +664,7 @@ public class SOCSCalendar extends ICalendar {
                                             int maxResults,
                                             Properties props)
         throws CalendarException, OperationNotSupportedException {
-        if (wcapVersionInUse < 310) {
+        if (wcapVersionInUse < SOCSCalendarStore.WCAP_VERSION_3_1_0_INT) {
 	    throw new OperationNotSupportedException(
 		"Operation Not Supported in this WCAP version",
 		    SOCSException.NO_SUPPORT_IN_PROTOCOL);
@@ -693,7 +693,7 @@ public class SOCSCalendar extends ICalendar {
     public CalendarComponent[] searchEvents(String searchText, int maxResults,
                                             Properties properties)
         throws CalendarException, OperationNotSupportedException {
-        if (wcapVersionInUse < 310) {
+        if (wcapVersionInUse < SOCSCalendarStore.WCAP_VERSION_3_1_0_INT) {
                 throw new OperationNotSupportedException(
                 "Operation Not Supported in this WCAP version",
                     SOCSException.NO_SUPPORT_IN_PROTOCOL);
@@ -710,7 +710,7 @@ public class SOCSCalendar extends ICalendar {
     public CalendarComponent[] searchEvents(String searchText,
                                             int maxResults)
         throws CalendarException, OperationNotSupportedException {
-        if (wcapVersionInUse < 310) {
+        if (wcapVersionInUse < SOCSCalendarStore.WCAP_VERSION_3_1_0_INT) {
                 throw new OperationNotSupportedException(
                 "Operation Not Supported in this WCAP version",
                     SOCSException.NO_SUPPORT_IN_PROTOCOL);
@@ -733,7 +733,7 @@ public class SOCSCalendar extends ICalendar {
                                             String searchText,
                                             int maxResults)
         throws CalendarException, OperationNotSupportedException {
-        if (wcapVersionInUse < 310) {
+        if (wcapVersionInUse < SOCSCalendarStore.WCAP_VERSION_3_1_0_INT) {
 		throw new OperationNotSupportedException(
 			"Operation Not Supported in this WCAP version",
 			SOCSException.NO_SUPPORT_IN_PROTOCOL);
@@ -758,7 +758,7 @@ public class SOCSCalendar extends ICalendar {
                                             int maxResults,
                                             Properties props)
         throws CalendarException, OperationNotSupportedException {
-        if (wcapVersionInUse < 310) {
+        if (wcapVersionInUse < SOCSCalendarStore.WCAP_VERSION_3_1_0_INT) {
                 throw new OperationNotSupportedException(
                 "Operation Not Supported in this WCAP version",
                     SOCSException.NO_SUPPORT_IN_PROTOCOL);
@@ -787,7 +787,7 @@ public class SOCSCalendar extends ICalendar {
     public CalendarComponent[] searchTodos(String searchText,
                                             int maxResults)
         throws CalendarException, OperationNotSupportedException {
-        if (wcapVersionInUse < 310) {
+        if (wcapVersionInUse < SOCSCalendarStore.WCAP_VERSION_3_1_0_INT) {
 		throw new OperationNotSupportedException(
 		"Operation Not Supported in this WCAP version",
 			SOCSException.NO_SUPPORT_IN_PROTOCOL);
@@ -802,7 +802,7 @@ public class SOCSCalendar extends ICalendar {
      */
      public CalendarComponent[] searchTodos(String searchText, int maxResults, Properties props)
 	throws CalendarException, OperationNotSupportedException{
-        if (wcapVersionInUse < 310) {
+        if (wcapVersionInUse < SOCSCalendarStore.WCAP_VERSION_3_1_0_INT) {
                 throw new OperationNotSupportedException(
                 "Operation Not Supported in this WCAP version",
                     SOCSException.NO_SUPPORT_IN_PROTOCOL);
@@ -1206,7 +1206,7 @@ public class SOCSCalendar extends ICalendar {
     public void addEvent(VEvent event, boolean notify) throws CalendarException {
         // Only components that are SOCSEvent instances can be stored this way. Any other VEvent
         // fails the cast with a ClassCastException.
-        if (!event.hasProperty(SOCSEvent.STORETYPE) && wcapVersionInUse >= 300) {
+        if (!event.hasProperty(SOCSEvent.STORETYPE) && wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT) {
             try {
                 SOCSEvent sevent = (SOCSEvent) event;
                 sevent.setStoreType(SOCSEvent.STORETYPE_CREATE);
@@ -1224,7 +1224,7 @@ public class SOCSCalendar extends ICalendar {
     }
 
     public void addTodo(VTodo todo, boolean notify) throws CalendarException {
-        if (!todo.hasProperty(SOCSTodo.STORETYPE) && wcapVersionInUse >= 300) {
+        if (!todo.hasProperty(SOCSTodo.STORETYPE) && wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT) {
             try {
                 SOCSTodo stodo = (SOCSTodo) todo;
                 stodo.setStoreType(SOCSTodo.STORETYPE_CREATE);
@@ -1246,7 +1246,7 @@ public class SOCSCalendar extends ICalendar {
         try {
             // The store type and version stamp are applied only when the component has no store
             // type yet and the version in use is 300 or higher.
-            if (!event.hasProperty(SOCSEvent.STORETYPE) && wcapVersionInUse >= 300) {
+            if (!event.hasProperty(SOCSEvent.STORETYPE) && wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT) {
                 SOCSEvent sevent = (SOCSEvent) event;
                 sevent.setStoreType(SOCSEvent.STORETYPE_MODIFY);
                 Integer versionProp = (Integer) sevent.getProperty("WCAP_VERSION_INT");
@@ -1288,7 +1288,7 @@ public class SOCSCalendar extends ICalendar {
         try {
             // Same rules as modifyEvent: the store type defaults to modify, and a missing or
             // non-positive WCAP_VERSION_INT is stamped with the version in use.
-            if (!todo.hasProperty(SOCSTodo.STORETYPE) && wcapVersionInUse >= 300) {
+            if (!todo.hasProperty(SOCSTodo.STORETYPE) && wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT) {
                 SOCSTodo stodo = (SOCSTodo) todo;
                 stodo.setStoreType(SOCSTodo.STORETYPE_MODIFY);
                 Integer versionProp = (Integer) stodo.getProperty("WCAP_VERSION_INT");

@@ -776,7 +776,7 @@ public class SOCSEvent extends VEvent {
 	// empties, sets REPLACE_UPDATE. A STORETYPE_MODIFY save then sends replace=1 and may send
 	// empty values for cleared fields. Below 300 setReplace would throw, and that exception is
 	// ignored here.
-	if (wcapVersionInUse >= 300) {
+	if (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT) {
 	    try {
 		setReplace(REPLACE_UPDATE);
 	    } catch (OperationNotSupportedException onse1) {;}
@@ -2396,7 +2396,7 @@ public class SOCSEvent extends VEvent {
                 wcapVersionInUse = ver.intValue();
             }
         }
-	if (wcapVersionInUse < 300) {
+	if (wcapVersionInUse < SOCSCalendarStore.WCAP_VERSION_3_0_0_INT) {
 	    throw new OperationNotSupportedException("Operation Not Supported" +
 						     " in this WCAP version", 
 						     SOCSException.NO_SUPPORT_IN_PROTOCOL);
@@ -2431,7 +2431,7 @@ public class SOCSEvent extends VEvent {
                 wcapVersionInUse = ver.intValue();
             }
         }
-	if (wcapVersionInUse < 300) {
+	if (wcapVersionInUse < SOCSCalendarStore.WCAP_VERSION_3_0_0_INT) {
 	    throw new OperationNotSupportedException("Operation Not Supported" +
 						     " in this WCAP version", 
 						     SOCSException.NO_SUPPORT_IN_PROTOCOL);
@@ -2960,7 +2960,7 @@ public class SOCSEvent extends VEvent {
 		    wcapVersionInUse = ver.intValue();
 		}
 	    }
-	    if (wcapVersionInUse >= 300) {
+	    if (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT) {
 		// storetype and replace are sent only on WCAP 300 or later, and only when set (not -1).
 		if (!(temp = Integer.toString(getStoreType())).equals("-1")) {
 		    args.add("storetype="+SOCSUtils.urlEncode(temp));
@@ -3011,7 +3011,7 @@ public class SOCSEvent extends VEvent {
 		args.add("desc="+SOCSUtils.urlEncode(temp));
 	    } else if ((isUpdate == true) &&
 		       (hasDescriptionChanged == true) &&
-		       (wcapVersionInUse >= 300)) {
+		       (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT)) {
 		// Example: a loaded event whose description was removed, saved as MODIFY on WCAP 300,
 		// sends "desc=". Without isUpdate an absent description sends nothing at all.
 		args.add("desc=");
@@ -3025,7 +3025,7 @@ public class SOCSEvent extends VEvent {
 		args.add("location="+SOCSUtils.urlEncode(temp));
 	    } else if ((isUpdate == true) &&
 		       (hasLocationChanged == true) &&
-		       (wcapVersionInUse >= 300)) {
+		       (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT)) {
 		args.add("location=");
 	    }
 
@@ -3038,7 +3038,7 @@ public class SOCSEvent extends VEvent {
 			temp = temp.substring(7);
 			args.add("orgEmail="+SOCSUtils.urlEncode(temp));
 		    } else {
-			if (wcapVersionInUse >= 300) {
+			if (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT) {
 			    args.add("orgCalid="+SOCSUtils.urlEncode(temp));
 			} else {
 			    args.add("orgUID="+SOCSUtils.urlEncode(temp));
@@ -3046,7 +3046,7 @@ public class SOCSEvent extends VEvent {
 		    }
 		    if (null != (temp = organizer.getCommonName())) {
 			// The organizer's common name is sent only on WCAP 300 or later.
-			if (wcapVersionInUse >= 300) {
+			if (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT) {
 			    args.add("orgCN="+SOCSUtils.urlEncode(temp));
 			}
 		    }
@@ -3075,7 +3075,7 @@ public class SOCSEvent extends VEvent {
 		args.add("summary="+SOCSUtils.urlEncode(temp));
 	    } else if ((isUpdate == true) &&
 		       (hasSummaryChanged == true) &&
-		       (wcapVersionInUse >= 300)) {
+		       (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT)) {
 		args.add("summary=");
 	    }
 	    
@@ -3087,12 +3087,12 @@ public class SOCSEvent extends VEvent {
 		args.add("icsUrl="+SOCSUtils.urlEncode(temp));
 	    } else if ((isUpdate == true) &&
 		       (hasUrlChanged == true) &&
-		       (wcapVersionInUse >= 300)) {
+		       (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT)) {
 		args.add("icsUrl=");
 	    }
 	    
 	    if (null != (temp = (String)getProperty(TRANSP)) && 
-		(wcapVersionInUse >= 300)) {
+		(wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT)) {
 		args.add("transparent=" + SOCSUtils.getSOCSTransp(temp));
 	    }
 	    
@@ -3148,7 +3148,7 @@ public class SOCSEvent extends VEvent {
 		}
 	    } else if ((isUpdate == true) &&
 		       (hasAttachmentChanged == true) &&
-		       (wcapVersionInUse >= 300)) {
+		       (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT)) {
 		args.add("attachments=");
 	    }
 	
@@ -3175,7 +3175,7 @@ public class SOCSEvent extends VEvent {
 		}
 	    } else if ((isUpdate == true) &&
 		       (hasAttendeeChanged == true) &&
-		       (wcapVersionInUse >= 300)) {
+		       (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT)) {
 		args.add("attendees=");
 	    }
 	
@@ -3196,7 +3196,7 @@ public class SOCSEvent extends VEvent {
 		}
 	    } else if ((isUpdate == true) &&
 		       (hasCategoryChanged == true) &&
-		       (wcapVersionInUse >= 300)) {
+		       (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT)) {
 		args.add("categories=");
 	    }
 	    
@@ -3234,7 +3234,7 @@ public class SOCSEvent extends VEvent {
 		}
 	    } else if ((isUpdate == true) &&
 		       (hasContactChanged == true) &&
-		       (wcapVersionInUse >= 300)) {
+		       (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT)) {
 		args.add("contacts=");
 	    }
 	
@@ -3255,7 +3255,7 @@ public class SOCSEvent extends VEvent {
 		}
 	    } else if ((isUpdate == true) &&
 		       (hasExceptionDateChanged == true) &&
-		       (wcapVersionInUse >= 300)) {
+		       (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT)) {
 		args.add("exdates=");
 	    }
 	
@@ -3278,7 +3278,7 @@ public class SOCSEvent extends VEvent {
 		}
 	    } else if ((isUpdate == true) &&
 		       (hasExceptionRuleChanged == true) &&
-		       (wcapVersionInUse >= 300)) {
+		       (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT)) {
 		args.add("exrules=");
 	    }
 	
@@ -3301,7 +3301,7 @@ public class SOCSEvent extends VEvent {
 		}
 	    } else if ((isUpdate == true) &&
 		       (hasRelatedToChanged == true) &&
-		       (wcapVersionInUse >= 300)) {
+		       (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT)) {
 		args.add("relatedTos=");
 	    }
 	
@@ -3324,7 +3324,7 @@ public class SOCSEvent extends VEvent {
 		}
 	    } else if ((isUpdate == true) &&
 		       (hasResourceChanged == true) &&
-		       (wcapVersionInUse >= 300)) {
+		       (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT)) {
 		args.add("resources=");
 	    }
 	
@@ -3345,7 +3345,7 @@ public class SOCSEvent extends VEvent {
 		}
 	    } else if ((isUpdate == true) &&
 		       (hasRecurrenceDateChanged == true) &&
-		       (wcapVersionInUse >= 300)) {
+		       (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT)) {
 		args.add("rdates=");
 	    }
 	
@@ -3368,7 +3368,7 @@ public class SOCSEvent extends VEvent {
 		}
 	    } else if ((isUpdate == true) &&
 		       (hasRecurrenceRuleChanged == true) &&
-		       (wcapVersionInUse >= 300)) {
+		       (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT)) {
 		args.add("rrules=");
 	    }
 	
@@ -3463,7 +3463,7 @@ public class SOCSEvent extends VEvent {
 		}
 	    } else if ((isUpdate == true) &&
 		       (hasAlarmChanged == true) &&
-		       (wcapVersionInUse >= 300)) {
+		       (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT)) {
 		// When all alarms were removed on an update, the empty value is sent under alarmStart.
 		args.add("alarmStart=");
 	    }

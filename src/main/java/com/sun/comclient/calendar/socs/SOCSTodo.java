@@ -624,7 +624,7 @@ public class SOCSTodo extends VTodo {
         // On servers from 300 up, every removal, including the one done when a list becomes empty,
         // records REPLACE_UPDATE. parseToSOCS then sends replace=1 and the empty values that clear
         // removed properties. setReplace sets a different property name, so this does not recurse.
-        if (wcapVersionInUse >= 300) {
+        if (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT) {
             try {
                 // setReplace throws only for versions below 300, which the test above already
                 // excludes.
@@ -2515,7 +2515,7 @@ public class SOCSTodo extends VTodo {
 
         // The version is checked before the value. On servers below 300, an invalid store type
         // reports code 115, not 112.
-        if (wcapVersionInUse < 300) {
+        if (wcapVersionInUse < SOCSCalendarStore.WCAP_VERSION_3_0_0_INT) {
             throw new OperationNotSupportedException(
                             "Operation Not Supported in this WCAP version", SOCSException.NO_SUPPORT_IN_PROTOCOL);
         }
@@ -2567,7 +2567,7 @@ public class SOCSTodo extends VTodo {
             wcapVersionInUse = ver.intValue();
         }
 
-        if (wcapVersionInUse < 300) {
+        if (wcapVersionInUse < SOCSCalendarStore.WCAP_VERSION_3_0_0_INT) {
             throw new OperationNotSupportedException(
                             "Operation Not Supported in this WCAP version", SOCSException.NO_SUPPORT_IN_PROTOCOL);
         }
@@ -3252,7 +3252,7 @@ public class SOCSTodo extends VTodo {
                 wcapVersionInUse = ver.intValue();
             }
 
-            if (wcapVersionInUse >= 300) {
+            if (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT) {
 
                 // Extracting the storeType String. The value returned below
                 // can be -1,0,1 or 2
@@ -3310,7 +3310,7 @@ public class SOCSTodo extends VTodo {
                 // An empty "desc=" is sent only when all three hold: an update, a changed
                 // description, and a 300-and-above server. In that case the server is asked to
                 // clear the description rather than keep its old value.
-                if (isUpdate && hasDescriptionChanged && (wcapVersionInUse >= 300)) {
+                if (isUpdate && hasDescriptionChanged && (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT)) {
                     args.add("desc=");
                 }
             }
@@ -3324,7 +3324,7 @@ public class SOCSTodo extends VTodo {
             if (null != (temp = getLocation())) {
                 args.add("location=" + SOCSUtils.urlEncode(temp));
             } else {
-                if (isUpdate && hasLocationChanged && (wcapVersionInUse >= 300)) {
+                if (isUpdate && hasLocationChanged && (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT)) {
                     args.add("location=");
                 }
             }
@@ -3344,7 +3344,7 @@ public class SOCSTodo extends VTodo {
                     } else {
                         // Servers from 300 up take the calendar id as orgCalid; older ones take it
                         // as orgUID.
-                        if ( wcapVersionInUse >= 300 ) {
+                        if ( wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT ) {
                             args.add("orgCalid=" + SOCSUtils.urlEncode(temp));
                         } else {
                             args.add("orgUID=" + SOCSUtils.urlEncode(temp));
@@ -3355,7 +3355,7 @@ public class SOCSTodo extends VTodo {
                     if (null != (temp = organizer.getCommonName())) {
 
                         // The common name is only sent to WCAP 3.0 or later
-                        if ( wcapVersionInUse >= 300 ) {
+                        if ( wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT ) {
                                 // An organizer common name is dropped silently for servers below
                                 // 300.
                                 args.add("orgCN=" + SOCSUtils.urlEncode(temp));
@@ -3408,7 +3408,7 @@ public class SOCSTodo extends VTodo {
             if (null != (temp = getSummary())) {
                 args.add("summary="+ SOCSUtils.urlEncode(temp));
             } else {
-                if (isUpdate && hasSummaryChanged && (wcapVersionInUse >= 300) ) {
+                if (isUpdate && hasSummaryChanged && (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT) ) {
                     args.add("summary=");
                 }
             }
@@ -3422,7 +3422,7 @@ public class SOCSTodo extends VTodo {
             if (null != (temp = (String)getProperty("URL"))) {
                 args.add("icsUrl="+ SOCSUtils.urlEncode(temp));
             } else {
-                if (isUpdate && hasUrlChanged && (wcapVersionInUse >= 300) ) {
+                if (isUpdate && hasUrlChanged && (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT) ) {
                     args.add("icsUrl=");
                 }
             }
@@ -3431,7 +3431,7 @@ public class SOCSTodo extends VTodo {
             if (null != (temp = (String)getProperty("TRANSP"))) {
                 // TRANSP is sent only to servers from 300 up, and only when it is stored as a
                 // String property, as loadFromStream does for any unmapped key.
-                if ( wcapVersionInUse >= 300 ) {
+                if ( wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT ) {
                     args.add("transparent="+ SOCSUtils.getSOCSTransp(temp) );
                 }
             }
@@ -3505,7 +3505,7 @@ public class SOCSTodo extends VTodo {
                 }
             } else {
 
-                if ( isUpdate && hasAttachmentChanged && (wcapVersionInUse >= 300) ) {
+                if ( isUpdate && hasAttachmentChanged && (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT) ) {
                     args.add("attachments=");                    
                 }
 
@@ -3536,7 +3536,7 @@ public class SOCSTodo extends VTodo {
                     tempBuf = null;
                 }
             } else {
-                if ( isUpdate && hasAttendeeChanged && (wcapVersionInUse >= 300 ) ) {
+                if ( isUpdate && hasAttendeeChanged && (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT ) ) {
                     args.add("attendees=");
                 }
             }
@@ -3562,7 +3562,7 @@ public class SOCSTodo extends VTodo {
                 }
             } else {
 
-                 if ( isUpdate && hasCategoryChanged && (wcapVersionInUse >= 300) ) {
+                 if ( isUpdate && hasCategoryChanged && (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT) ) {
                     args.add("categories=");
                  }
 
@@ -3607,7 +3607,7 @@ public class SOCSTodo extends VTodo {
                 }
             } else {
 
-                 if ( isUpdate && hasContactChanged && (wcapVersionInUse >= 300) ) {
+                 if ( isUpdate && hasContactChanged && (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT) ) {
                     args.add("contacts=");
                  }
                  
@@ -3631,7 +3631,7 @@ public class SOCSTodo extends VTodo {
                 }
             } else {
 
-                if ( isUpdate && hasExceptionDateChanged && (wcapVersionInUse >= 300) ) {
+                if ( isUpdate && hasExceptionDateChanged && (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT) ) {
                     args.add("exdates=");
                 }
                  
@@ -3655,7 +3655,7 @@ public class SOCSTodo extends VTodo {
                 }
             } else {
 
-                if ( isUpdate && hasExceptionRuleChanged && (wcapVersionInUse >= 300) ) {
+                if ( isUpdate && hasExceptionRuleChanged && (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT) ) {
                     args.add("exrules=");
                 }
             }
@@ -3678,7 +3678,7 @@ public class SOCSTodo extends VTodo {
                 }
             } else {
 
-                if ( isUpdate && hasRelatedToChanged && (wcapVersionInUse >= 300) ) {
+                if ( isUpdate && hasRelatedToChanged && (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT) ) {
                     args.add("relatedTos=");
                 }
 
@@ -3702,7 +3702,7 @@ public class SOCSTodo extends VTodo {
                 }
             } else {
 
-                if ( isUpdate && hasResourceChanged && (wcapVersionInUse >= 300) ) {
+                if ( isUpdate && hasResourceChanged && (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT) ) {
                     args.add("resources=");
                 }
 
@@ -3726,7 +3726,7 @@ public class SOCSTodo extends VTodo {
                 }
             } else {
 
-                if ( isUpdate && hasRecurrenceDateChanged && (wcapVersionInUse >= 300) ) { 
+                if ( isUpdate && hasRecurrenceDateChanged && (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT) ) { 
                     args.add("rdates=");
                 }
             }
@@ -3748,7 +3748,7 @@ public class SOCSTodo extends VTodo {
                 }
             } else {
 
-               if ( isUpdate && hasRecurrenceRuleChanged && (wcapVersionInUse >= 300) ) {
+               if ( isUpdate && hasRecurrenceRuleChanged && (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT) ) {
                     args.add("rrules=");
                }
 
@@ -3839,7 +3839,7 @@ public class SOCSTodo extends VTodo {
 
                 // An empty alarmStart tells the server to drop the alarms. It is sent only on an
                 // update from a 300-and-above server after the alarms changed.
-                if ( isUpdate && hasAlarmChanged && (wcapVersionInUse >= 300) ) {
+                if ( isUpdate && hasAlarmChanged && (wcapVersionInUse >= SOCSCalendarStore.WCAP_VERSION_3_0_0_INT) ) {
                     args.add("alarmStart=");
                 }
 
