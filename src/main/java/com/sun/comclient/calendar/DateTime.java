@@ -229,25 +229,25 @@ public class DateTime extends GregorianCalendar {
     static {
         // Values are java.util.Calendar field numbers. AM and PM hold AM_PM values, so AM and ERA
         // both map to 0.
-        fieldmap.put("AM", new Integer(0)); //per jdoc
-        fieldmap.put("PM", new Integer(1));
-        fieldmap.put("AM_PM", new Integer(9));
-        fieldmap.put("HOUR", new Integer(10));
-        fieldmap.put("HOUR_OF_DAY", new Integer(11));
-        fieldmap.put("MINUTE", new Integer(12));
-        fieldmap.put("SECOND", new Integer(13));
-        fieldmap.put("MILLISECOND", new Integer(14));
-        fieldmap.put("DATE", new Integer(5)); // same as DAY_OF_MONTH:5
-        fieldmap.put("DAY_OF_MONTH", new Integer(5)); // same as DATE:5
-        fieldmap.put("DAY_OF_WEEK", new Integer(7)); //java.util.Calendar.DAY_OF_WEEK=7
-        fieldmap.put("DAY_OF_YEAR", new Integer(6));
-        fieldmap.put("MONTH", new Integer(2));
-        fieldmap.put("YEAR", new Integer(1));
-        fieldmap.put("WEEK_OF_MONTH", new Integer(4));
-        fieldmap.put("WEEK_OF_YEAR", new Integer(3));
-        fieldmap.put("ZONE_OFFSET", new Integer(15));
-        fieldmap.put("DST_OFFSET", new Integer(16));
-        fieldmap.put("ERA", new Integer(0)); //per jdoc
+        fieldmap.put("AM", new Integer(Calendar.AM));
+        fieldmap.put("PM", new Integer(Calendar.PM));
+        fieldmap.put("AM_PM", new Integer(Calendar.AM_PM));
+        fieldmap.put("HOUR", new Integer(Calendar.HOUR));
+        fieldmap.put("HOUR_OF_DAY", new Integer(Calendar.HOUR_OF_DAY));
+        fieldmap.put("MINUTE", new Integer(Calendar.MINUTE));
+        fieldmap.put("SECOND", new Integer(Calendar.SECOND));
+        fieldmap.put("MILLISECOND", new Integer(Calendar.MILLISECOND));
+        fieldmap.put("DATE", new Integer(Calendar.DATE));
+        fieldmap.put("DAY_OF_MONTH", new Integer(Calendar.DAY_OF_MONTH));
+        fieldmap.put("DAY_OF_WEEK", new Integer(Calendar.DAY_OF_WEEK));
+        fieldmap.put("DAY_OF_YEAR", new Integer(Calendar.DAY_OF_YEAR));
+        fieldmap.put("MONTH", new Integer(Calendar.MONTH));
+        fieldmap.put("YEAR", new Integer(Calendar.YEAR));
+        fieldmap.put("WEEK_OF_MONTH", new Integer(Calendar.WEEK_OF_MONTH));
+        fieldmap.put("WEEK_OF_YEAR", new Integer(Calendar.WEEK_OF_YEAR));
+        fieldmap.put("ZONE_OFFSET", new Integer(Calendar.ZONE_OFFSET));
+        fieldmap.put("DST_OFFSET", new Integer(Calendar.DST_OFFSET));
+        fieldmap.put("ERA", new Integer(Calendar.ERA));
     }
     
 }

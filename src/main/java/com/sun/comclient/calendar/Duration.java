@@ -323,8 +323,9 @@ public class Duration {
     }
     
     public long toSeconds() {
-	// Weeks and days count as a fixed 604800 and 86400 seconds. For example, -P1DT2H gives -93600.
-	return getSign()*((getSeconds()+getMinutes() * 60 + getHours() * 3600 + getDays() * 86400 + getWeeks() * 604800));
+	// Weeks and days count as a fixed WEEK_2_SECONDS and DAY_2_SECONDS. For example, -P1DT2H gives
+	// -93600.
+	return getSign()*((getSeconds()+getMinutes() * MINUTE_2_SECONDS + getHours() * HOUR_2_SECONDS + getDays() * DAY_2_SECONDS + getWeeks() * WEEK_2_SECONDS));
     }
     
     
