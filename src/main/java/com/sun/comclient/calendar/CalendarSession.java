@@ -35,7 +35,7 @@ public final class CalendarSession {
 				(calendarSessionClass = classForName("com.sun.comclient.calendar.CalendarSession")) : calendarSessionClass
 	    };
 	    Constructor storeConst = storeClass.getConstructor(paramType);
-	    Object[] params = {(CalendarSession)this};	
+	    Object[] params = {this};	
 	    store = (CalendarStore)storeConst.newInstance(params);      	
 	} catch (Exception e) {
 	    throw new StoreNotFoundException(e.toString());

@@ -228,7 +228,7 @@ public final class RecurrencePattern
         // dropped.
         if (st.countTokens() > 1)
         {   
-            s = (String) st.nextToken();
+            s = st.nextToken();
             if (s != null && !s.equalsIgnoreCase("RRULE"))
                 throw new IllegalArgumentException("Not a Recurrence Pattern");
             rpat = st.nextToken();

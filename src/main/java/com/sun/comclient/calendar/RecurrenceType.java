@@ -35,8 +35,7 @@ public class RecurrenceType
      */
     public boolean equals(RecurrenceType type) 
     {
-        RecurrenceType rt = (RecurrenceType) type;
-        if(this.type == rt.getType()) {
+        if(this.type == type.getType()) {
             return true;
         }
         return false;

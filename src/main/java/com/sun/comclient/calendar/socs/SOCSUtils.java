@@ -189,7 +189,7 @@ public class SOCSUtils {
         // unset.
         for (Enumeration e = attachProp.propertyNames(); e.hasMoreElements();) {
             String propName = (String) e.nextElement();
-            String propValue = (String) attachProp.getProperty(propName);
+            String propValue = attachProp.getProperty(propName);
             if (propName.equals("FMTTYPE")) {
                 attach.setFileType(propValue);
             } else if (propName.equals("VALUE")) {
@@ -212,7 +212,7 @@ public class SOCSUtils {
         SOCSAttendee attendee = new SOCSAttendee();
         for (Enumeration e = attProp.propertyNames(); e.hasMoreElements();) {
             String propName = (String) e.nextElement();
-            String propValue = (String) attProp.getProperty(propName);
+            String propValue = attProp.getProperty(propName);
             if (propName.equals("ROLE")) {
                 attendee.setRole(propValue);
             } else if (propName.equals("CUTYPE")) {
@@ -335,7 +335,7 @@ public class SOCSUtils {
         SOCSOrganizer organizer = new SOCSOrganizer();
         for (Enumeration e = orgProp.propertyNames(); e.hasMoreElements();) {
             String propName = (String) e.nextElement();
-            String propValue = (String) orgProp.getProperty(propName);
+            String propValue = orgProp.getProperty(propName);
             if (propName.equals("CN")) {
                 organizer.setCommonName(propValue);
             } else if (propName.equals("LANGUAGE")) {
@@ -366,7 +366,7 @@ public class SOCSUtils {
 
         for (Enumeration e = alarmProp.propertyNames(); e.hasMoreElements();) {
             String propName = (String) e.nextElement();
-            String propValue = (String) alarmProp.getProperty(propName);
+            String propValue = alarmProp.getProperty(propName);
 
             if (propName.equals("DESC")) {
                 alarm.setDescription(propValue);
@@ -395,7 +395,7 @@ public class SOCSUtils {
                 for (Enumeration f = triggerProp.propertyNames(); f.
                         hasMoreElements();) {
                     String triggerPropName = (String) f.nextElement();
-                    String triggerPropValue = (String) triggerProp.
+                    String triggerPropValue = triggerProp.
                             getProperty(triggerPropName);
                     if (triggerPropName.equals("TRIGGER")) {
                         if (isDateTime) {
