@@ -212,16 +212,14 @@ public class Attendee extends Organizer {
      */
     public void setUserType(String userType) throws PropertiesException {
 	if ((_userTypeValues.get(userType.toUpperCase())) == null) {
-		PropertiesException ex = new PropertiesException(PropertiesException.errorMessages[PropertiesException.INVALID_PROPERTY_NAME]);
-		throw ex;
+		throw new PropertiesException(PropertiesException.errorMessages[PropertiesException.INVALID_PROPERTY_NAME]);
 	}
 	this.userType = userType.toUpperCase();
     }
 
     public void setRole(String role) throws PropertiesException {
 	if ((_roleValues.get(role.toUpperCase())) == null) {
-		PropertiesException ex = new PropertiesException(PropertiesException.errorMessages[PropertiesException.INVALID_PROPERTY_NAME]);
-		throw ex;
+		throw new PropertiesException(PropertiesException.errorMessages[PropertiesException.INVALID_PROPERTY_NAME]);
 	}
 	this.role = role.toUpperCase();
     }
@@ -232,8 +230,7 @@ public class Attendee extends Organizer {
 
     public void setParticipantStatus(String partStat) throws PropertiesException {
 	if ((_partStatValues.get(partStat.toUpperCase())) == null) {
-		PropertiesException ex = new PropertiesException(PropertiesException.errorMessages[PropertiesException.INVALID_PROPERTY_NAME]);
-		throw ex;
+		throw new PropertiesException(PropertiesException.errorMessages[PropertiesException.INVALID_PROPERTY_NAME]);
 	}
 	participantStatus = partStat.toUpperCase();
     }

@@ -363,8 +363,7 @@ public class SOCSAlarm extends VAlarm {
 		// The check is case-insensitive, but the value is stored as given. A null action throws
 		// NullPointerException from toUpperCase.
 		if (_actionValues.get(action.toUpperCase()) == null) {
-			PropertiesException ex = new PropertiesException(PropertiesException.errorMessages[PropertiesException.INVALID_PROPERTY_NAME]);
-			throw ex;
+			throw new PropertiesException(PropertiesException.errorMessages[PropertiesException.INVALID_PROPERTY_NAME]);
 		}
 		this.action = action;
 	}
@@ -398,8 +397,7 @@ public class SOCSAlarm extends VAlarm {
 	public void setRelated(String related) throws PropertiesException {
 
 		if (_relatedValues.get(related.toUpperCase()) == null) {
-			PropertiesException ex = new PropertiesException(PropertiesException.errorMessages[PropertiesException.INVALID_PROPERTY_NAME]);
-			throw ex;
+			throw new PropertiesException(PropertiesException.errorMessages[PropertiesException.INVALID_PROPERTY_NAME]);
 		}
 		this.related = related;
 	}

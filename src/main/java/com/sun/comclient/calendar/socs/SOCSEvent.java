@@ -1335,8 +1335,7 @@ public class SOCSEvent extends VEvent {
         // DTEND and DURATION exclude each other; set one only after removing the other. Code 111
         // marks the conflict.
         if(hasProperty(DURATION)){
-            CalendarComponentException ex =  new CalendarComponentException("Invalid Property name",SOCSException.INVALID_PROPERTY_NAME);
-            throw ex;
+            throw new CalendarComponentException("Invalid Property name",SOCSException.INVALID_PROPERTY_NAME);
         }
         else {
             setProperty(DTEND,dtend);
@@ -1352,8 +1351,7 @@ public class SOCSEvent extends VEvent {
         throws CalendarComponentException {
         // The counterpart of the check in setEnd: DURATION is refused while DTEND is present.
         if(hasProperty(DTEND)){
-            CalendarComponentException ex =  new CalendarComponentException("Invalid Property name ",SOCSException.INVALID_PROPERTY_NAME);
-            throw ex;
+            throw new CalendarComponentException("Invalid Property name ",SOCSException.INVALID_PROPERTY_NAME);
         }
         else {
             setProperty(DURATION,duration);
@@ -1608,8 +1606,7 @@ public class SOCSEvent extends VEvent {
         // "private" is kept as "PRIVATE". A null argument throws NullPointerException.
         if(!classification.toUpperCase().startsWith("X")) {
             if(_classificationValues.get(classification.toUpperCase()) == null) {
-                CalendarComponentException ex = new CalendarComponentException("Invalid Property Value",SOCSException.INVALID_PROPERTY_VALUE);
-                throw ex;
+                throw new CalendarComponentException("Invalid Property Value",SOCSException.INVALID_PROPERTY_VALUE);
             }
         }
         setProperty(CLASSIFICATION, classification.toUpperCase());
@@ -1734,15 +1731,13 @@ public class SOCSEvent extends VEvent {
         // the string is stored as given.
         int geoSeparatorIndex = geo.indexOf(";");
         if(geoSeparatorIndex == -1) {
-            CalendarComponentException ex = new CalendarComponentException("Invalid Property value",SOCSException.INVALID_PROPERTY_VALUE);
-            throw ex;
+            throw new CalendarComponentException("Invalid Property value",SOCSException.INVALID_PROPERTY_VALUE);
         }
         try {
             Float latitude = new Float(geo.substring(0,geoSeparatorIndex));
             Float longitude = new Float(geo.substring(geoSeparatorIndex+1));
         } catch(NumberFormatException e) {
-            CalendarComponentException ex = new CalendarComponentException("Invalid Property value",SOCSException.INVALID_PROPERTY_VALUE);
-            throw ex;
+            throw new CalendarComponentException("Invalid Property value",SOCSException.INVALID_PROPERTY_VALUE);
         }
         setProperty(GEO,geo);
      }
@@ -1771,8 +1766,7 @@ public class SOCSEvent extends VEvent {
         throws CalendarComponentException {
         // Accepts 0 to 9 inclusive; anything else gives code 112.
         if(priority > 9 || priority < 0) {
-            CalendarComponentException ex = new CalendarComponentException("Invalid Property value",SOCSException.INVALID_PROPERTY_VALUE);
-            throw ex;
+            throw new CalendarComponentException("Invalid Property value",SOCSException.INVALID_PROPERTY_VALUE);
         } else {
             setProperty(PRIORITY, new Integer(priority));
         }
@@ -1988,8 +1982,7 @@ public class SOCSEvent extends VEvent {
         if(_statusValues.get(status.toUpperCase()) != null) {
             setProperty(STATUS, status.toUpperCase());
         } else {
-            CalendarComponentException ex = new CalendarComponentException("Invalid Property value", SOCSException.INVALID_PROPERTY_VALUE);
-            throw ex;
+            throw new CalendarComponentException("Invalid Property value", SOCSException.INVALID_PROPERTY_VALUE);
         }
     }
 
@@ -2406,9 +2399,7 @@ public class SOCSEvent extends VEvent {
 	// code 112.
 	if ((storeType != STORETYPE_NONE) && (storeType != STORETYPE_CREATE) &&
 	    (storeType != STORETYPE_MODIFY)) {
-	    CalendarComponentException ex;
-	    ex = new CalendarComponentException("Invalid Property value", SOCSException.INVALID_PROPERTY_VALUE);
-	    throw ex;
+	    throw new CalendarComponentException("Invalid Property value", SOCSException.INVALID_PROPERTY_VALUE);
 	}
       
         setProperty(STORETYPE, new Integer(storeType));

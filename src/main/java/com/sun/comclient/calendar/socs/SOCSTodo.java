@@ -1256,9 +1256,7 @@ public class SOCSTodo extends VTodo {
         // DUE and DURATION exclude each other. Whichever is set first blocks the other with code
         // 111 until it is removed.
         if (hasProperty(DURATION)) {
-            CalendarComponentException ex = 
-                new CalendarComponentException(" Invalid Property Nam", SOCSException.INVALID_PROPERTY_NAME);
-            throw ex;
+            throw new CalendarComponentException(" Invalid Property Nam", SOCSException.INVALID_PROPERTY_NAME);
         }
         setProperty(DUE, dtdue);
     }
@@ -1292,9 +1290,7 @@ public class SOCSTodo extends VTodo {
         // This mirrors the check in setEnd: a duration cannot be added while a DUE value is
         // present.
         if (hasProperty(DUE)) {
-            CalendarComponentException ex = 
-                new CalendarComponentException("Invalid Property name", SOCSException.INVALID_PROPERTY_NAME);
-            throw ex;
+            throw new CalendarComponentException("Invalid Property name", SOCSException.INVALID_PROPERTY_NAME);
         }
 
         setProperty(DURATION, duration);
@@ -1621,9 +1617,7 @@ public class SOCSTodo extends VTodo {
         // given, and null throws a NullPointerException.
         if (!classification.toUpperCase().startsWith("X") &&
             _classificationValues.get(classification.toUpperCase()) == null) {
-            CalendarComponentException ex = 
-                new CalendarComponentException("Invalid Proeprty value", SOCSException.INVALID_PROPERTY_VALUE);
-            throw ex;
+            throw new CalendarComponentException("Invalid Proeprty value", SOCSException.INVALID_PROPERTY_VALUE);
         }
 
         setProperty(CLASSIFICATION, classification);
@@ -1768,18 +1762,14 @@ public class SOCSTodo extends VTodo {
         int geoSeparatorIndex = geo.indexOf(";");
 
         if (geoSeparatorIndex == -1) {
-            CalendarComponentException ex = 
-                new CalendarComponentException("Invalid Property value", SOCSException.INVALID_PROPERTY_VALUE);
-            throw ex;
+            throw new CalendarComponentException("Invalid Property value", SOCSException.INVALID_PROPERTY_VALUE);
         }
 
         try {
              new Float(geo.substring(0, geoSeparatorIndex));
              new Float(geo.substring(geoSeparatorIndex + 1));
         } catch (NumberFormatException e) {
-            CalendarComponentException ex = 
-                new CalendarComponentException("Invalid Property value", SOCSException.INVALID_PROPERTY_VALUE);
-            throw ex;
+            throw new CalendarComponentException("Invalid Property value", SOCSException.INVALID_PROPERTY_VALUE);
         }
         
         setProperty(GEO, geo);
@@ -1810,9 +1800,7 @@ public class SOCSTodo extends VTodo {
     public void setPriority(int priority) throws CalendarComponentException {
         // Only 0 to 9 is accepted. Anything else throws code 112 and keeps the previous priority.
         if (priority > 9 || priority < 0) {
-            CalendarComponentException ex = 
-                new CalendarComponentException("Invalid property value", SOCSException.INVALID_PROPERTY_VALUE);
-            throw ex;
+            throw new CalendarComponentException("Invalid property value", SOCSException.INVALID_PROPERTY_VALUE);
         }
         setProperty(PRIORITY, new Integer(priority));
     }
@@ -2052,9 +2040,7 @@ public class SOCSTodo extends VTodo {
                 setProperty(COMPLETED, new DateTime());
             }
         } else {
-                CalendarComponentException ex = 
-                    new CalendarComponentException("Invalid Property value", SOCSException.INVALID_PROPERTY_VALUE);
-                throw ex;
+                throw new CalendarComponentException("Invalid Property value", SOCSException.INVALID_PROPERTY_VALUE);
         }
     }
     
@@ -2524,9 +2510,7 @@ public class SOCSTodo extends VTodo {
                 (storeType != STORETYPE_CREATE) && 
                 (storeType != STORETYPE_MODIFY)) {
 
-            CalendarComponentException ex = 
-                new CalendarComponentException("Invalid Property value", SOCSException.INVALID_PROPERTY_VALUE);
-            throw ex;
+            throw new CalendarComponentException("Invalid Property value", SOCSException.INVALID_PROPERTY_VALUE);
         }
 
         setProperty(STORETYPE, new Integer(storeType));

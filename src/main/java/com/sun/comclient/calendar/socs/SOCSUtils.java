@@ -270,8 +270,7 @@ public class SOCSUtils {
             wcapFormat.append("PARTSTAT=" + temp + "^");
         } else {
             // PARTSTAT is mandatory. The partly built string is discarded with the exception.
-            PropertiesException pe = new PropertiesException(PropertiesException.MISSING_PROPERTY);
-            throw pe;
+            throw new PropertiesException(PropertiesException.MISSING_PROPERTY);
         }
 
         if (null != (temp = attendee.getCommonName())) {
@@ -315,8 +314,7 @@ public class SOCSUtils {
         if (null != (temp = attendee.getValue())) {
             wcapFormat.append(urlEncode(temp));
         } else {
-            PropertiesException pe = new PropertiesException(PropertiesException.MISSING_PROPERTY);
-            throw pe;
+            throw new PropertiesException(PropertiesException.MISSING_PROPERTY);
         }
 
         return wcapFormat.toString();
