@@ -23,17 +23,13 @@ public final class CalendarSession {
     /**
      * Loads serviceClass and calls its public constructor that takes a CalendarSession. A missing
      * class, a missing constructor, a constructor failure or a class that is not a CalendarStore
-     * is rethrown as StoreNotFoundException with the original text. A NoClassDefFoundError from
-     * classForName is not caught here.
+     * is rethrown as StoreNotFoundException with the original text.
      */
     public CalendarStore getStore(String serviceClass) throws StoreNotFoundException {
 	CalendarStore store = null;
  	try {
    	    Class storeClass = Class.forName(serviceClass);
-	    // The CalendarSession class object is looked up once and cached in the static field.
-	    Class[] paramType = { calendarSessionClass == null ? 
-				(calendarSessionClass = classForName("com.sun.comclient.calendar.CalendarSession")) : calendarSessionClass
-	    };
+	    Class[] paramType = { CalendarSession.class };
 	    Constructor storeConst = storeClass.getConstructor(paramType);
 	    Object[] params = {this};	
 	    store = (CalendarStore)storeConst.newInstance(params);      	
@@ -84,21 +80,5 @@ public final class CalendarSession {
 
     public String toString() {
 	return("CalendarSession[" + props.toString() + "]");
-    }
-
-    static Class calendarSessionClass;
-
-    /**
-     * Wrapper to perform a Class.forName, wrapping any
-     * ClassNotFoundException into an uncaught NoClassDefFoundError.
-     *
-     * @param className the class to find
-     */
-    static Class classForName(final String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }

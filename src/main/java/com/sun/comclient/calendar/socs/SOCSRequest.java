@@ -387,9 +387,6 @@ public class SOCSRequest {
 				conn.setDoOutput(true);
 				conn.setDoInput(true);
 
-				if (command.equalsIgnoreCase("get_freebusy.wcap")) {
-				}
-
 				conn.setInstanceFollowRedirects(true);
 
 				// getInputStream sends the GET, and HTTP error statuses surface here as
@@ -444,9 +441,6 @@ public class SOCSRequest {
 		conn = (HttpURLConnection) url.openConnection();
 		conn.setDoOutput(true);
 		conn.setDoInput(true);
-
-		if (command.equalsIgnoreCase("get_freebusy.wcap")) {
-		}
 
 		conn.setInstanceFollowRedirects(true);
 		conn.setRequestMethod("POST");

@@ -112,7 +112,7 @@ class SOCSResponse
         for (int i = 0; i<calendars.size(); i++)
           {
 	    obj = calendars.elementAt(i);
-	    if (obj != null && obj instanceof com.sun.comclient.calendar.socs.SOCSCalendar)
+	    if (obj != null && obj instanceof SOCSCalendar)
 	    {
 	      currCal = (SOCSCalendar )obj;
             }
@@ -139,7 +139,7 @@ class SOCSResponse
     if ( (firstCal == null) && ( calendars.size() > 0) )
 	{
 	Object obj = calendars.elementAt(0);
-        if (obj != null && obj instanceof com.sun.comclient.calendar.socs.SOCSCalendar)
+        if (obj != null && obj instanceof SOCSCalendar)
           {
           firstCal = (SOCSCalendar ) obj;
 	  }
