@@ -36,7 +36,7 @@ public class FreeBusy {
 	 * characters, so only the part after the colon is kept.
 	 */
 	private final static int rfcDurationPrefixLength =
-		(new String(DURATION+":")).length();
+		(DURATION + ":").length();
 	
 	/**
 	* Constructor
@@ -223,7 +223,7 @@ public class FreeBusy {
 	{
 		// FBTYPE is always written, even for BUSY, so parsed "FREEBUSY:..." input comes back in
 		// the longer ";FBTYPE=" form.
-		return new StringBuffer().append(FREEBUSY).append(";").append(FBTYPE).append("=").append(getFBtype()).append(":").append(getStart().toISOString()).append("/").append(hasDuration() ? (getDuration().toRFC2445().substring(rfcDurationPrefixLength)) : getEnd().toISOString()).toString();
+		return FREEBUSY + ";" + FBTYPE + "=" + getFBtype() + ":" + getStart().toISOString() + "/" + (hasDuration() ? getDuration().toRFC2445().substring(rfcDurationPrefixLength) : getEnd().toISOString());
 	}
 	
 	/**
@@ -234,7 +234,7 @@ public class FreeBusy {
 	 * @see #toRFC2445 
 	 */
 	public String toString() {
-		return new StringBuffer().append("FreeBusy[").append("fbtype=").append(getFBtype()).append("; ").append("start=").append(getStart().toISOString()).append("; ").append("hasDuration=").append(hasDuration()).append("; ").append("end=").append(null == getEnd() ? null : getEnd().toISOString()).append("; ").append("duration=").append(null == getDuration() ? null : (getDuration().toRFC2445().substring(rfcDurationPrefixLength))).append("]").toString();
+		return "FreeBusy[fbtype=" + getFBtype() + "; start=" + getStart().toISOString() + "; hasDuration=" + hasDuration() + "; end=" + (null == getEnd() ? null : getEnd().toISOString()) + "; duration=" + (null == getDuration() ? null : getDuration().toRFC2445().substring(rfcDurationPrefixLength)) + "]";
 	}
 	
 	/*

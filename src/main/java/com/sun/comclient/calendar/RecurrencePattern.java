@@ -157,7 +157,7 @@ public final class RecurrencePattern
     private String getListParam(String pm, String val)
     {
         if (val != null)
-            return new StringBuffer().append(";").append(pm).append("=").append(val).toString();
+            return ";" + pm + "=" + val;
         else
             return "";
     }
@@ -423,27 +423,27 @@ public final class RecurrencePattern
      */
     public String generatePattern()
     {
-        String pat = new StringBuffer().append("FREQ=").append(getFrequency()).toString();
-        pat = new StringBuffer().append(pat).append(";INTERVAL=").append(interval).toString();
+        String pat = "FREQ=" + getFrequency();
+        pat += ";INTERVAL=" + interval;
 
         if (dtUntil != null)
-            pat = new StringBuffer().append(pat).append(";UNTIL=").append(dtUntil.toISO8601()).toString();
+            pat += ";UNTIL=" + dtUntil.toISO8601();
         else
         {
             if (numInstances != -1)
-                pat = new StringBuffer().append(pat).append(";COUNT=").append(numInstances).toString();
+                pat += ";COUNT=" + numInstances;
         }
 
-        pat = new StringBuffer().append(pat).append(getListParam("WKST", weekStart)).toString();
-        pat = new StringBuffer().append(pat).append(getListParam("BYSECOND",bySecondsList)).toString();
-        pat = new StringBuffer().append(pat).append(getListParam("BYMINUTE", byMinuteList)).toString();
-        pat = new StringBuffer().append(pat).append(getListParam("BYHOUR",byHourList)).toString();
-        pat = new StringBuffer().append(pat).append(getListParam("BYDAY", byDayList)).toString();
-        pat = new StringBuffer().append(pat).append(getListParam("BYMONTH",byMonthList)).toString();
-        pat = new StringBuffer().append(pat).append(getListParam("BYMONTHDAY", byMonthDayList)).toString();
-        pat = new StringBuffer().append(pat).append(getListParam("BYYEARDAY", byYearDayList)).toString();
-        pat = new StringBuffer().append(pat).append(getListParam("BYWEEKNO", byWeekNumberList)).toString();
-        pat = new StringBuffer().append(pat).append(getListParam("BYSETPOS",byInstancePosList)).toString();
+        pat += getListParam("WKST", weekStart);
+        pat += getListParam("BYSECOND",bySecondsList);
+        pat += getListParam("BYMINUTE", byMinuteList);
+        pat += getListParam("BYHOUR",byHourList);
+        pat += getListParam("BYDAY", byDayList);
+        pat += getListParam("BYMONTH",byMonthList);
+        pat += getListParam("BYMONTHDAY", byMonthDayList);
+        pat += getListParam("BYYEARDAY", byYearDayList);
+        pat += getListParam("BYWEEKNO", byWeekNumberList);
+        pat += getListParam("BYSETPOS",byInstancePosList);
 
         return pat;
     }

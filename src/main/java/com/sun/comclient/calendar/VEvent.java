@@ -308,8 +308,7 @@ public abstract class VEvent extends CalendarComponent implements SchedulingComp
      */
     public String toString()
     {
-        return new StringBuffer().append("VEvent[").append(super.toString()).
-                append("\", allDay=\"").append(this.allDay).append("\"]").toString();
+        return "VEvent[" + super.toString() + "\", allDay=\"" + this.allDay + "\"]";
     }
 
     /**

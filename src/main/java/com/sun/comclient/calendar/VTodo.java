@@ -732,8 +732,7 @@ public abstract class VTodo extends CalendarComponent implements SchedulingCompo
 	public abstract VAlarm createAlarm() throws OperationNotSupportedException, CalendarComponentException;
 
 	public String toString() {
-		// The output has the form VTodo[ + super.toString() + ]. For example, a superclass string
-		// X gives VTodo[X].
-		return new StringBuffer().append("VTodo[").append(super.toString()).append("]").toString();
+		// For example, a superclass string X gives VTodo[X].
+		return "VTodo[" + super.toString() + "]";
 	}
 }

@@ -111,7 +111,7 @@ public class SOCSFreeBusy extends VFreeBusy {
 
 
     private static final int rfcDurationPrefixLength = 
-        (new String("DURATION:")).length();
+        "DURATION:".length();
 
 
     /**
