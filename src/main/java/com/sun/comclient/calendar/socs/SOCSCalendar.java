@@ -29,8 +29,8 @@ public class SOCSCalendar extends ICalendar {
     private ArrayList todos = new ArrayList();
     private ArrayList freebusys = new ArrayList();
     /**
-     * Four property slots, indexed 0 to 3 as enforced by checkWhich. Slot 1 holds the calendar
-     * properties and slot 0 the server's connection data.
+     * Four property slots, indexed SOCSResponse.WCAP to SERVERPREFS as enforced by checkWhich. The
+     * CALPROPS slot holds the calendar properties and the WCAP slot the server's connection data.
      */
     private Properties[] properties = new Properties[4];
     /**
@@ -72,8 +72,8 @@ public class SOCSCalendar extends ICalendar {
    }
 
    /**
-    * Builds a calendar from already parsed response data with a null store and null ID. Slot 0 is
-    * read for the server's WCAP version and slot 1 for the name and relative calendar ID. Methods
+    * Builds a calendar from already parsed response data with a null store and null ID. The WCAP slot is
+    * read for the server's WCAP version and the CALPROPS slot for the name and relative calendar ID. Methods
     * that need a session fail here with "Incorrect CalendarStore", because the store is not a
     * SOCSCalendarStore.
     */
@@ -86,13 +86,13 @@ public class SOCSCalendar extends ICalendar {
         this.properties = properties;
         this.errCode = errCode;
 
-        // The version stays 0 when slot 0 or its X-NSCP-WCAPVERSION value is absent. With 0, every
+        // The version stays 0 when the WCAP slot or its X-NSCP-WCAPVERSION value is absent. With 0, every
         // version-gated method throws OperationNotSupportedException.
         try {
 	        Properties userprops =
-	            getProperties(1);
+	            getProperties(SOCSResponse.CALPROPS);
 	        Properties connprops =
-	            getProperties(0);
+	            getProperties(SOCSResponse.WCAP);
 
 	        if (userprops != null) {
 		    // set display name
@@ -262,11 +262,11 @@ public class SOCSCalendar extends ICalendar {
                    "Operation Not Supported in this WCAP version",
                     SOCSException.NO_SUPPORT_IN_PROTOCOL);
         }
-            // The current value is read from the cache via getProperties(1), not getCalProps(), so
+            // The current value is read from the cache via getProperties(CALPROPS), not getCalProps(), so
             // nothing is fetched. With nothing cached, or no ALLOW-DOUBLEBOOKING key, the request
             // is always sent.
             Properties props =
-                getProperties(1);
+                getProperties(SOCSResponse.CALPROPS);
             if ((null != props) &&
                (props.getProperty(
                      "ALLOW-DOUBLEBOOKING")
@@ -329,9 +329,9 @@ public class SOCSCalendar extends ICalendar {
         }
         String tzid = timezone.getID();
 
-        // As with double booking, the comparison uses only the cached slot 1. The match is exact
+        // As with double booking, the comparison uses only the cached CALPROPS slot. The match is exact
         // and case-sensitive on the TimeZone ID, and a missing cache always leads to a request.
-        Properties props = getProperties(1);
+        Properties props = getProperties(SOCSResponse.CALPROPS);
         if ((null != props) &&
                 (props.getProperty("TZID") != null) &&
                 props.getProperty("TZID").equals(tzid)) {
@@ -365,7 +365,7 @@ public class SOCSCalendar extends ICalendar {
 
         // Compares against the cached FB-INCLUDE value without fetching. Only an exact "1" or "0"
         // that matches the argument skips the request.
-        Properties props = getProperties(1);
+        Properties props = getProperties(SOCSResponse.CALPROPS);
         if ((null != props) &&
                (props.getProperty(
                     IS_INCLUDED_IN_FREEBUSY_KEY) != null)) {
@@ -1097,8 +1097,8 @@ public class SOCSCalendar extends ICalendar {
         } catch (SOCSException se) {
             throw new CalendarException(se.getMessage(), se.getError());
         }
-        // Returns the response's slot 1, the calendar properties, which is not cached anywhere.
-        return resp.getProperties(1);
+        // Returns the response's CALPROPS slot, which is not cached anywhere.
+        return resp.getProperties(SOCSResponse.CALPROPS);
     }
 
     public VEvent[] fetchEvents(String uid, String recurrenceId, String modifier)
@@ -1171,8 +1171,8 @@ public class SOCSCalendar extends ICalendar {
         // Slot 1 doubles as a cache. The server is asked only while it is null, and refresh()
         // stores the answer. The result is still null if the response carries no calendar
         // properties.
-        if (getProperties(1) != null) {
-            return getProperties(1);
+        if (getProperties(SOCSResponse.CALPROPS) != null) {
+            return getProperties(SOCSResponse.CALPROPS);
         }
 
         SOCSSession sess = getSOCSSession();
@@ -1184,9 +1184,9 @@ public class SOCSCalendar extends ICalendar {
         } catch (SOCSException se) {
             throw new CalendarException(se.getMessage(), se.getError());
         }
-        // This call fills slot 1; the return below only reads it back.
+        // This call fills the CALPROPS slot; the return below only reads it back.
         refresh(resp);
-        return getProperties(1);
+        return getProperties(SOCSResponse.CALPROPS);
     }
 
     public void setCalProps(Properties props) throws CalendarException,
@@ -1349,9 +1349,9 @@ public class SOCSCalendar extends ICalendar {
 
     public void update() {
         try {
-            // Sends back the whole cached slot 1, including null. Failures are not reported to the
+            // Sends back the whole cached CALPROPS slot, including null. Failures are not reported to the
             // caller.
-            setCalProps(properties[1]);
+            setCalProps(properties[SOCSResponse.CALPROPS]);
             return;
         } catch (OperationNotSupportedException onse) {
             return;
@@ -1392,7 +1392,7 @@ public class SOCSCalendar extends ICalendar {
      * IllegalArgumentException.
      */
     public static void checkWhich(int which) {
-        if (which >= 0 && which <= 3) {
+        if (which >= SOCSResponse.WCAP && which <= SOCSResponse.SERVERPREFS) {
             return;
         }
         throw new IllegalArgumentException();
@@ -1422,15 +1422,15 @@ public class SOCSCalendar extends ICalendar {
      * keeping the non-RFC values the response does not carry.
      */
     private void refresh(SOCSResponse resp) {
-        // Runs only when a response exists. Slot 1 is always replaced by the response's slot 1,
+        // Runs only when a response exists. The CALPROPS slot is always replaced by the response's,
         // even when that is null; a null slot makes the next getCalProps() fetch again. The lock
         // keeps the swap and the key merge together, so no other refresh on this calendar can
         // interleave between them.
         if (null != resp) {
             synchronized (this) {
-                Properties oldProps = this.properties[1];
-                Properties newProps = resp.getProperties(1);
-                this.properties[1] = newProps;
+                Properties oldProps = this.properties[SOCSResponse.CALPROPS];
+                Properties newProps = resp.getProperties(SOCSResponse.CALPROPS);
+                this.properties[SOCSResponse.CALPROPS] = newProps;
                 // The three non-RFC keys (owner common name, free/busy inclusion, invitation
                 // count) are carried over only when both property sets exist and the new one lacks
                 // the key. A value the server does send always wins over the cached one.

@@ -952,7 +952,7 @@ public class SOCSCalendarStore extends CalendarStore {
             // Only the first property set of the response is read, and the version comes from
             // X-NSCP-WCAPVERSION. If the response, the set or the header is missing, nothing below
             // runs and only the final fallback applies.
-            Properties prop = resp.getProperties(0);
+            Properties prop = resp.getProperties(SOCSResponse.WCAP);
             if(prop != null) {
                 servVersion = prop.getProperty("X-NSCP-WCAPVERSION");
                 if(servVersion!= null) { // version returned by server

@@ -570,7 +570,7 @@ class SOCSContentHandler
 			{
 				String name = attrs.getQName(i);
 				String value = attrs.getValue(i);
-				putProperty(1,
+				putProperty(SOCSResponse.CALPROPS,
 							name, value);
 			}
 
@@ -727,24 +727,23 @@ class SOCSContentHandler
 			break;
 
 		  case psWCAP:
-			// Slot indexes into properties: 0 holds WCAP values, 1 calendar properties, 2
-			// preferences and 3 server preferences. The value itself is written after the switch.
-			which = 0;
+			// The value itself is written after the switch.
+			which = SOCSResponse.WCAP;
 			pState = psICAL;
 			break;
 
 		  case psCALPROPS:
-			which = 1;
+			which = SOCSResponse.CALPROPS;
 			pState = psICAL;
 			break;
 
 		  case psPREFS:
-			which = 2;
+			which = SOCSResponse.PREFS;
 			pState = psICAL;
 			break;
 
 		  case psSERVERPREFS:
-			which = 3;
+			which = SOCSResponse.SERVERPREFS;
 			pState = psICAL;
 			break;
 
@@ -752,13 +751,13 @@ class SOCSContentHandler
 			if (tag.equals("EVENT"))
 			{
 				// Get the temporary properties
-				Properties calProp = getProperties(1);
+				Properties calProp = getProperties(SOCSResponse.CALPROPS);
 								
 				// Now, set the RELATIVE-CALID property of the event
 				if (calProp !=null)
 				{
 					// The X-S1CS-EMAIL calendar property wins and is prefixed, so a value V
-					// becomes "mailto:V". Otherwise RELATIVE-CALID from slot 1 is copied.
+					// becomes "mailto:V". Otherwise RELATIVE-CALID from the CALPROPS slot is copied.
 					// Properties rejects null values, so when neither is present the put throws
 					// NullPointerException.
 					if(calProp.getProperty("X-S1CS-EMAIL") != null)
@@ -1164,7 +1163,7 @@ class SOCSContentHandler
 			if (tag.equals("TODO"))
 			{
 				// Get the temporary properties
-				Properties calProp = getProperties(1);
+				Properties calProp = getProperties(SOCSResponse.CALPROPS);
 								
 				// Now, set the RELATIVE-CALID property of the TODO
 				if (calProp != null)
@@ -1560,7 +1559,7 @@ class SOCSContentHandler
 			if (tag.equals("FREEBUSY"))
 			{
 				// Get the temporary properties
-				Properties calProp = getProperties(1);
+				Properties calProp = getProperties(SOCSResponse.CALPROPS);
 
 				// Now, set the RELATIVE-CALID property of the FREEBUSY
 				if (calProp != null)
@@ -1619,7 +1618,7 @@ class SOCSContentHandler
 
 		  case psCHECK_ID:
 			// The parsed value alone is enough to emit a calendar at the closing iCal, and the raw
-			// text also goes to slot 0 under "CHECK-ID". Bad text aborts the parse.
+			// text also goes to the WCAP slot under "CHECK-ID". Bad text aborts the parse.
 			try
 			{
 				// stash the checkid indicator..
@@ -1632,19 +1631,19 @@ class SOCSContentHandler
 			}
 			
 			// Send to wcap buffer
-			which = 0;
+			which = SOCSResponse.WCAP;
 			pState = psICAL;
 			break;
 
 		  case psRELATIVECALID:
 			// Set value (may be null)
-			which = 1;
+			which = SOCSResponse.CALPROPS;
 			pState = psICAL;
 			break;
 		  case psWCAPVERSION:
-		  	// The version text goes to slot 0 under the full tag. The flag makes the closing iCal
+		  	// The version text goes to the WCAP slot under the full tag. The flag makes the closing iCal
 		  	// add a separate calendar for it.
-		  	which = 0;
+		  	which = SOCSResponse.WCAP;
 			pState = psICAL;
 			//Indicating the version request has been handled.
 			wcapVersionPresent = true;

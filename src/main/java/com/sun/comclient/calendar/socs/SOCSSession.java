@@ -59,7 +59,7 @@ public class SOCSSession {
         SOCSResponse response;
         try {
             response  = request.login(username, password, proxyUser);
-            Properties props = response.getProperties(0);
+            Properties props = response.getProperties(SOCSResponse.WCAP);
             
             SOCSSession session = new SOCSSession(calStore,
                                       props.getProperty("SESSION-ID"),
@@ -89,7 +89,7 @@ public class SOCSSession {
         } catch (SOCSException e) {
             throw e;
         }
-        Properties props = response.getProperties(0);
+        Properties props = response.getProperties(SOCSResponse.WCAP);
         sessionID = props.getProperty("SESSION-ID");
     }
 
@@ -131,7 +131,7 @@ public class SOCSSession {
         }
 
         String check_id = null;
-        Properties wcapProp = response.getProperties(0);
+        Properties wcapProp = response.getProperties(SOCSResponse.WCAP);
 
         if ((wcapProp == null) || wcapProp.isEmpty()){
             return false;
@@ -167,8 +167,8 @@ public class SOCSSession {
         // Property sets 2 and 3 of the response hold the user and server preferences. Both are
         // replaced wholesale, so changes made with setPreferences and not yet sent by update are
         // lost.
-        userPrefs = response.getProperties(2);
-        serverPrefs = response.getProperties(3);
+        userPrefs = response.getProperties(SOCSResponse.PREFS);
+        serverPrefs = response.getProperties(SOCSResponse.SERVERPREFS);
         // Without icsTimezone, the previously set timezone is kept. TimeZone.getTimeZone gives GMT
         // for an ID it does not recognise.
         if (getPreference("icsTimezone") != null) {
