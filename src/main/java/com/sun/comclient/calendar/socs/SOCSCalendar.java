@@ -1168,7 +1168,7 @@ public class SOCSCalendar extends ICalendar {
      */
     public Properties getCalProps() throws CalendarException,
                                            OperationNotSupportedException {
-        // Slot 1 doubles as a cache. The server is asked only while it is null, and refresh()
+        // The CALPROPS slot doubles as a cache. The server is asked only while it is null, and refresh()
         // stores the answer. The result is still null if the response carries no calendar
         // properties.
         if (getProperties(SOCSResponse.CALPROPS) != null) {
