@@ -394,8 +394,8 @@ public class SOCSCalendarStore extends CalendarStore {
 
     public ICalendar[] searchCalendars(String searchFilter,
         Properties requestProperties) throws CalendarStoreException {
-        // Search option 0 is CONTAINS; results are capped at 200.
-        return searchCalendars(searchFilter, 0, 200, requestProperties);
+        // Results are capped at 200.
+        return searchCalendars(searchFilter, CONTAINS, 200, requestProperties);
     }
 
     /**
@@ -411,7 +411,7 @@ public class SOCSCalendarStore extends CalendarStore {
     public ICalendar[] searchCalendars(String searchFilter)
             throws CalendarStoreException {
         // Same defaults as above: CONTAINS, at most 200 results, no request properties.
-        return searchCalendars(searchFilter, 0, 200);
+        return searchCalendars(searchFilter, CONTAINS, 200);
     }
 
     /**
