@@ -505,8 +505,8 @@ public class SOCSCalendar extends ICalendar {
      */
     public CalendarComponent[] fetchComponents(final DateTime fromUTC, final DateTime toUTC, final Properties properties, final int componentTypes) throws CalendarException {
         // Validates the mask before any request is made. A mask that SOCSUtils.isBitSet does not
-        // accept against 7 is rejected with error 105.
-        if (false == SOCSUtils.isBitSet(componentTypes, 7)) {
+        // accept against VALL is rejected with error 105.
+        if (false == SOCSUtils.isBitSet(componentTypes, VALL)) {
             throw new CalendarException("Illegal Argument: Requested fetch component types \""+componentTypes+"\" is found to be invalid. -- Not a valid mask of any of ICalendar.VEVENT, ICalendar.VTODO, ICalendar.VFREEBUSY or ICalendar.VALL", SOCSException.ILLEGAL_ARGUMENT);
         }
 
@@ -520,14 +520,14 @@ public class SOCSCalendar extends ICalendar {
         SOCSRequest req = new SOCSRequest(sess);
         SOCSResponse resp = null;
 
-        if (true == SOCSUtils.isBitSet(componentTypes, 1) ||
-            true == SOCSUtils.isBitSet(componentTypes, 2)) {
+        if (true == SOCSUtils.isBitSet(componentTypes, VEVENT) ||
+            true == SOCSUtils.isBitSet(componentTypes, VTODO)) {
             int reqType = 0;
-            if (true == SOCSUtils.isBitSet(componentTypes, 1)) {
-                reqType |= 1;
+            if (true == SOCSUtils.isBitSet(componentTypes, VEVENT)) {
+                reqType |= VEVENT;
             }
-            if (true == SOCSUtils.isBitSet(componentTypes, 2)) {
-                reqType |= 2;
+            if (true == SOCSUtils.isBitSet(componentTypes, VTODO)) {
+                reqType |= VTODO;
             }
             if (0 != reqType) { // we can get 0 if neither of EVENT OR TODO bits are set
 	            try {
@@ -536,10 +536,10 @@ public class SOCSCalendar extends ICalendar {
 	                throw new CalendarException(se.getMessage(), se.getError());
 	            }
 
-                if (true == SOCSUtils.isBitSet(reqType, 1)) {
+                if (true == SOCSUtils.isBitSet(reqType, VEVENT)) {
 	                events = resp.getEvents();
                 }
-                if (true == SOCSUtils.isBitSet(reqType, 2)) {
+                if (true == SOCSUtils.isBitSet(reqType, VTODO)) {
 	                todos = resp.getTodos();
                 }
 
@@ -549,8 +549,8 @@ public class SOCSCalendar extends ICalendar {
             }
         }
 
-        // Free/busy (bit 4) always needs a separate request.
-        if (true == SOCSUtils.isBitSet(componentTypes, 4)) {
+        // Free/busy (VFREEBUSY) always needs a separate request.
+        if (true == SOCSUtils.isBitSet(componentTypes, VFREEBUSY)) {
             // fetch freeBusys
             try {
                 resp = req.fetchFreeBusy(getCalID(), fromUTC, toUTC, properties);
@@ -978,7 +978,7 @@ public class SOCSCalendar extends ICalendar {
         throws CalendarException {
         // The mask is checked before the calendar ID and host, so an invalid mask is reported
         // first even when those are also null.
-        if (false == SOCSUtils.isBitSet(componentTypes, 7)) {
+        if (false == SOCSUtils.isBitSet(componentTypes, VALL)) {
             throw new CalendarException("Illegal Argument: Requested fetch component types \""+componentTypes+"\" is found to be invalid. -- Not a valid mask of any of ICalendar.VEVENT, ICalendar.VTODO, ICalendar.VFREEBUSY or ICalendar.VALL", SOCSException.ILLEGAL_ARGUMENT);
         }
 
@@ -1014,11 +1014,11 @@ public class SOCSCalendar extends ICalendar {
         }
 
         int reqType = 0;
-        if (SOCSUtils.isBitSet(componentTypes, 1)) {
-            reqType |= 1;
+        if (SOCSUtils.isBitSet(componentTypes, VEVENT)) {
+            reqType |= VEVENT;
         }
-        if (SOCSUtils.isBitSet(componentTypes, 2)) {
-            reqType |= 2;
+        if (SOCSUtils.isBitSet(componentTypes, VTODO)) {
+            reqType |= VTODO;
         }
         if (reqType != 0) {
             SOCSResponse resp = null;
@@ -1027,14 +1027,14 @@ public class SOCSCalendar extends ICalendar {
             } catch (SOCSException se) {
                 throw new CalendarException(se.getMessage(), se.getError());
             }
-            if (SOCSUtils.isBitSet(reqType, 1)) {
+            if (SOCSUtils.isBitSet(reqType, VEVENT)) {
                 events = resp.getEvents();
             }
-            if (SOCSUtils.isBitSet(reqType, 2)) {
+            if (SOCSUtils.isBitSet(reqType, VTODO)) {
                 todos = resp.getTodos();
             }
         }
-        if (SOCSUtils.isBitSet(componentTypes, 4)) {
+        if (SOCSUtils.isBitSet(componentTypes, VFREEBUSY)) {
             SOCSResponse resp = null;
             try {
                 resp = req.fetchFreeBusy(calId, fromUTC, toUTC, null);

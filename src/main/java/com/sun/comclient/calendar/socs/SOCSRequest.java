@@ -2,6 +2,7 @@ package com.sun.comclient.calendar.socs;
 
 import com.sun.comclient.calendar.CalendarComponentException;
 import com.sun.comclient.calendar.DateTime;
+import com.sun.comclient.calendar.ICalendar;
 import com.sun.comclient.calendar.OperationNotSupportedException;
 import com.sun.comclient.calendar.VEvent;
 import com.sun.comclient.calendar.VTodo;
@@ -714,14 +715,14 @@ public class SOCSRequest {
 			args.add(("dtend=" + dtend.toISO8601()));
 		}
 
-		//set the component compTypes of result set (1 = events, 2 = todos)
-		if (isBitSet(compTypes, 1) &&
-                    isBitSet(compTypes, 2)) {
+		//set the component compTypes of result set
+		if (isBitSet(compTypes, ICalendar.VEVENT) &&
+                    isBitSet(compTypes, ICalendar.VTODO)) {
 			args.add("component-type="+SOCSRequest.ALL);
 		}
-                else if (isBitSet(compTypes, 1)) {
+                else if (isBitSet(compTypes, ICalendar.VEVENT)) {
 			args.add("component-type="+SOCSRequest.EVENT);
-		} else if (isBitSet(compTypes, 2)) {
+		} else if (isBitSet(compTypes, ICalendar.VTODO)) {
 			args.add("component-type="+SOCSRequest.TODO);
 		} else {
 			// Neither bit is set, for example 0 or 4.
