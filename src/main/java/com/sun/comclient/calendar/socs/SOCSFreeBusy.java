@@ -259,7 +259,7 @@ public class SOCSFreeBusy extends VFreeBusy {
      * This wraps hasDuration() so its declared checked exceptions turn into false, letting
      * toRFC2445 and toString call it inside an expression.
      */
-    private boolean getHasDuration() {
+    private boolean hasDurationOrFalse() {
         boolean hasduration = false;
         try {
             hasduration = hasDuration();
@@ -275,16 +275,16 @@ public class SOCSFreeBusy extends VFreeBusy {
      * This wraps getFreeBusy() so its declared checked exceptions turn into null, which
      * freeBusyToRFC2445 and freeBusyToString pass through as null.
      */
-    private FreeBusy[] getGetFreeBusy() {
-        FreeBusy[] getfreebusy = null;
+    private FreeBusy[] getFreeBusyOrNull() {
+        FreeBusy[] freeBusy = null;
         try {
-            getfreebusy = getFreeBusy();
+            freeBusy = getFreeBusy();
         } catch (OperationNotSupportedException onse) {
-            getfreebusy = null;
+            freeBusy = null;
         } catch (CalendarComponentException cce) {
-            getfreebusy = null;
+            freeBusy = null;
         }
-        return getfreebusy;
+        return freeBusy;
     }
     
 
@@ -299,9 +299,9 @@ public class SOCSFreeBusy extends VFreeBusy {
         return  new StringBuffer().append("BEGIN:VFREEBUSY").
         append("\nDTSTART:").
         append(getStart().toISOString()).
-        append( (getHasDuration())?"\n" + getDuration().toRFC2445():
+        append( (hasDurationOrFalse())?"\n" + getDuration().toRFC2445():
         "\nDTEND:" + getEnd().toISOString() ).
-        append( freeBusyToRFC2445( getGetFreeBusy() ) ).
+        append( freeBusyToRFC2445( getFreeBusyOrNull() ) ).
         append( calendarComponentToRFC2445() ).
         append("\nEND:VFREEBUSY").
         toString();
@@ -318,10 +318,10 @@ public class SOCSFreeBusy extends VFreeBusy {
         return (new StringBuffer("SOCSFreeBusy[")).
         append(super.toString()).
         append(", hasDuration=\"").
-        append( getHasDuration() ).
+        append( hasDurationOrFalse() ).
         append("\"").
         append(", FreeBusy=\"").
-        append( freeBusyToString( getGetFreeBusy() ) ).
+        append( freeBusyToString( getFreeBusyOrNull() ) ).
         append("\"").
         append("]").
         toString();
